@@ -1,0 +1,47 @@
+package com.android.jsbcmasterapp.application;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+
+import com.android.jsbcmasterapp.model.me.UserInfoBean;
+import com.android.jsbcmasterapp.sort.SQLHelper;
+
+/**
+ * The app: the signed-in user, the database and the state screens share.
+ */
+public class MyApplication extends BaseApplication {
+
+    public static SQLHelper helper;
+    public static UserInfoBean userInfoBean;
+    public static String currentVersion;
+    /** The screen-capture grant (request 1): its result code and Intent. */
+    public static int result;
+    public static Intent intent;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        helper = new SQLHelper(this);
+        try {
+            currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            currentVersion = "";
+        }
+    }
+
+    /**
+     * True when all permissions are granted; otherwise asks for them with requestCode.
+     */
+    public static boolean checkPermession(Activity activity, String[] permissions, int requestCode) {
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(activity, permissions, requestCode);
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,99 @@
+package com.android.jsbcmasterapp.model.home;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.ChannelItem;
+import com.android.jsbcmasterapp.model.NewsListBean;
+import com.android.jsbcmasterapp.model.type.WebBean;
+import com.android.jsbcmasterapp.utils.Urls;
+import com.android.jsbcmasterapp.utils.retrofit.HttpUtils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Requests of the home screen and the content it lists.
+ */
+public class HomBiz {
+
+    public interface OnNavsListener<T> {
+        void onResult(int resp, String message, ArrayList<T> channels, List<String> names);
+    }
+
+    public static List<Integer> sharePlatform = new ArrayList<>();
+    public static List<Integer> loginPlatform = new ArrayList<>();
+
+    private static HomBiz instance;
+
+    public static HomBiz getInstance() {
+        if (instance == null) {
+            instance = new HomBiz();
+        }
+        return instance;
+    }
+
+    /**
+     * The server's addresses (Urls.serverMap) and its share and login platforms.
+     */
+    public void appServion(Context context, final OnHttpRequestListener<AppVersionBean> listener) {
+        HttpUtils.get(context, Urls.APP_CONFIG, null, new HttpUtils.ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                AppVersionBean bean = code == 200 ? JSON.parseObject(data, AppVersionBean.class) : null;
+                if (bean != null) {
+                    Urls.serverMap = bean.serverMap;
+                    sharePlatform = bean.sharePlatform != null ? bean.sharePlatform : new ArrayList<Integer>();
+                    loginPlatform = bean.loginPlatform != null ? bean.loginPlatform : new ArrayList<Integer>();
+                }
+                listener.onResult(code, msg, bean);
+            }
+        });
+    }
+
+    public void obtainNavs(Context context, final OnNavsListener<ChannelItem> listener) {
+        HttpUtils.get(context, Urls.CHANNELS, null, new HttpUtils.ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                ArrayList<ChannelItem> channels = new ArrayList<>();
+                List<String> names = new ArrayList<>();
+                if (code == 200 && data != null) {
+                    channels.addAll(JSON.parseArray(data, ChannelItem.class));
+                    for (ChannelItem item : channels) {
+                        names.add(item.name);
+                    }
+                }
+                listener.onResult(code, msg, channels, names);
+            }
+        });
+    }
+
+    public void obtainNewsList(Context context, String channelId, final OnHttpRequestListListener<NewsListBean> listener) {
+        HttpUtils.get(context, Urls.CHANNEL_ARTICLES, Collections.singletonMap("channelId", channelId), listArticles(listener));
+    }
+
+    static HttpUtils.ResultCallback listArticles(final OnHttpRequestListListener<NewsListBean> listener) {
+        return new HttpUtils.ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                ArrayList<NewsListBean> list = new ArrayList<>();
+                if (code == 200 && data != null) {
+                    list.addAll(JSON.parseArray(data, NewsListBean.class));
+                }
+                listener.onResult(code, msg, list);
+            }
+        };
+    }
+
+    public void obtainWebDetail(Context context, String globalId, final OnHttpRequestListener<WebBean> listener) {
+        HttpUtils.get(context, Urls.WEB_DETAIL, Collections.singletonMap("globalId", globalId), new HttpUtils.ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                listener.onResult(code, msg, code == 200 ? JSON.parseObject(data, WebBean.class) : null);
+            }
+        });
+    }
+}

@@ -1,0 +1,44 @@
+package com.android.jsbcmasterapp.utils;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+
+/**
+ * The one media player of the app: a new play stops the previous one; screens pause and resume
+ * it as they hide and show.
+ */
+public class PlayerUtils {
+
+    private static PlayerUtils instance;
+    private MediaPlayer player;
+    private boolean paused;
+
+    public static PlayerUtils getInstance() {
+        if (instance == null) {
+            instance = new PlayerUtils();
+        }
+        return instance;
+    }
+
+    public void pausePlay(Activity activity) {
+        if (player != null && player.isPlaying()) {
+            player.pause();
+            paused = true;
+        }
+    }
+
+    public void resumePlay(Activity activity) {
+        if (player != null && paused) {
+            player.start();
+            paused = false;
+        }
+    }
+
+    public void stopPlay(Activity activity) {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        paused = false;
+    }
+}

@@ -1,0 +1,16 @@
+package com.android.jsbcmasterapp.utils;
+
+import java.util.Map;
+
+/**
+ * The server's addresses: BASE comes from the server_url setting; serverMap from the server.
+ */
+public class Urls {
+    public static String BASE;
+    public static Map<String, String> serverMap;
+
+    public static final String APP_CONFIG = "api/app/config";
+    public static final String CHANNELS = "api/channels";
+    public static final String CHANNEL_ARTICLES = "api/channel/articles";
+    public static final String WEB_DETAIL = "api/web/detail";
+}
