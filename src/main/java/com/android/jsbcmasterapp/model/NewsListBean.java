@@ -1,6 +1,10 @@
 package com.android.jsbcmasterapp.model;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.android.jsbcmasterapp.Res;
 
 import java.util.List;
 
@@ -32,9 +36,21 @@ public class NewsListBean extends BaseBean {
     }
 
     /**
-     * Opens the item's screen. The kinds with their own screen override this or add their
-     * branch here.
+     * Opens the item's screen: an article's detail ("globalId") or a topic ("id"); WebBean
+     * overrides this for web pages.
      */
     public void Route(Context context, NewsListBean bean) {
+        Intent intent = new Intent();
+        if (bean.type == TYPE_ARTICLE) {
+            intent.setClassName(context, "com.android.jsbcmasterapp.newsdetail.NewsDetailActivity").putExtra("globalId", bean.getGlobalId());
+        } else if (bean.type == TYPE_TOPIC) {
+            intent.setClassName(context, "com.android.jsbcmasterapp.specialdetail.TopicDetailActivity").putExtra("id", bean.getGlobalId());
+        } else {
+            return;
+        }
+        context.startActivity(intent);
+        if (context instanceof Activity) {
+            ((Activity) context).overridePendingTransition(Res.getAnimID("right_slide_in"), 0);
+        }
     }
 }
