@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.jsbcmasterapp.Res;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Binarizer;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
@@ -33,17 +34,13 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Scans a QR code with the back camera (or from a picked image when "show_album" is true) and
- * finishes with RESULT_OK and the text in "qrcode".
- */
+/** Scans a QR code (camera, or a picked image when "show_album") and returns it as "qrcode". */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback {
 
     private static final int REQUEST_ALBUM = 4012;
 
     private final MultiFormatReader reader = new MultiFormatReader();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private HandlerThread decodeThread;
     private Handler decodeHandler;
     private SurfaceHolder holder;
     private boolean hasSurface;
@@ -70,7 +67,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         hints.put(DecodeHintType.CHARACTER_SET, "utf-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         reader.setHints(hints);
-        decodeThread = new HandlerThread("qr-decode");
+        HandlerThread decodeThread = new HandlerThread("qr-decode");
         decodeThread.start();
         decodeHandler = new Handler(decodeThread.getLooper());
 
@@ -110,7 +107,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     @Override
     protected void onDestroy() {
         closeCamera();
-        decodeThread.quit();
+        decodeHandler.getLooper().quit();
         super.onDestroy();
     }
 
@@ -159,7 +156,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
     private void closeCamera() {
         if (camera != null) {
-            camera.setOneShotPreviewCallback(null);
             camera.stopPreview();
             camera.release();
             camera = null;
@@ -172,7 +168,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         }
     }
 
-    /** Decodes one NV21 preview frame on the decode thread; asks for the next frame on failure. */
+    /** Decodes one NV21 frame on the decode thread; asks for the next frame when none is found. */
     void decodeFrame(final byte[] data, final int width, final int height) {
         decodeHandler.post(new Runnable() {
             @Override
@@ -180,8 +176,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 String text = null;
                 try {
                     text = decode(new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false), false);
-                } catch (Exception e) {
-                    text = null;
+                } catch (RuntimeException e) {
+                    // frame smaller than width x height
                 }
                 deliver(text, false);
             }
@@ -205,7 +201,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                         bmp.recycle();
                         text = decode(new RGBLuminanceSource(w, h, pixels), true);
                     } catch (Exception e) {
-                        text = null;
+                        // unreadable image
                     }
                     deliver(text, true);
                 }
@@ -213,22 +209,21 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         }
     }
 
+    /** Loads the picked image with its longer side at most about 1000 px. */
     private Bitmap loadBitmap(Uri uri) throws Exception {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
+        readBitmap(uri, opts);
+        opts.inJustDecodeBounds = false;
+        opts.inSampleSize = 1;
+        while (Math.max(opts.outWidth, opts.outHeight) / opts.inSampleSize > 1000) {
+            opts.inSampleSize *= 2;
+        }
+        return readBitmap(uri, opts);
+    }
+
+    private Bitmap readBitmap(Uri uri, BitmapFactory.Options opts) throws Exception {
         InputStream in = getContentResolver().openInputStream(uri);
-        try {
-            BitmapFactory.decodeStream(in, null, opts);
-        } finally {
-            in.close();
-        }
-        int sample = 1;
-        while (Math.max(opts.outWidth, opts.outHeight) / sample > 1000) {
-            sample *= 2;
-        }
-        opts = new BitmapFactory.Options();
-        opts.inSampleSize = sample;
-        in = getContentResolver().openInputStream(uri);
         try {
             return BitmapFactory.decodeStream(in, null, opts);
         } finally {
@@ -236,20 +231,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         }
     }
 
-    /** Runs on the decode thread only: the reader is not shared with any other thread. */
+    /** Decode thread only: the reader is not shared. */
     private String decode(LuminanceSource source, boolean tryGlobal) {
-        try {
-            return reader.decodeWithState(new BinaryBitmap(new HybridBinarizer(source))).getText();
-        } catch (Exception e) {
-            // not found with the local binarizer
-        } finally {
-            reader.reset();
-        }
-        if (tryGlobal) {
+        Binarizer[] ways = tryGlobal
+                ? new Binarizer[]{new HybridBinarizer(source), new GlobalHistogramBinarizer(source)}
+                : new Binarizer[]{new HybridBinarizer(source)};
+        for (Binarizer way : ways) {
             try {
-                return reader.decodeWithState(new BinaryBitmap(new GlobalHistogramBinarizer(source))).getText();
+                return reader.decodeWithState(new BinaryBitmap(way)).getText();
             } catch (Exception e) {
-                // not found
+                // no code found this way
             } finally {
                 reader.reset();
             }
