@@ -321,9 +321,7 @@ public class IndexFragment extends BaseFragment {
                 Glide.with(getActivity()).load(AppSettingConfig.theme.add).into(image_icon_add);
             }
         } else {
-            // This branch does not check image_icon_add for null. With "colorbg" and no
-            // "logocenter" layout it would dereference null.
-            if (!TextUtils.isEmpty(moduleName) && moduleName.equals("colorbg")) {
+            if (!TextUtils.isEmpty(moduleName) && moduleName.equals("colorbg") && image_icon_add != null) {
                 image_icon_add.setImageResource(Res.getMipMapID("menulist_white"));
             } else if (Res.getMipMapID("navigation_more") > 0 && image_icon_add != null) {
                 image_icon_add.setImageResource(Res.getMipMapID("navigation_more"));
@@ -370,6 +368,12 @@ public class IndexFragment extends BaseFragment {
                 }
             });
         }
+        image_menu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openQrScan();
+            }
+        });
         tv_reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
