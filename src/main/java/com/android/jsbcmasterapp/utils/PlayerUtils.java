@@ -1,7 +1,9 @@
 package com.android.jsbcmasterapp.utils;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.view.WindowManager;
 
 /**
  * The one media player of the app: a new play stops the previous one; screens pause and resume
@@ -40,5 +42,11 @@ public class PlayerUtils {
             player = null;
         }
         paused = false;
+    }
+
+    /** Leaves full screen: back to portrait with the status bar. */
+    public void changeSmallScreen(Activity activity) {
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 }

@@ -13,4 +13,6 @@ public class Urls {
     public static final String CHANNELS = "api/channels";
     public static final String CHANNEL_ARTICLES = "api/channel/articles";
     public static final String WEB_DETAIL = "api/web/detail";
+    public static final String TOPIC_DETAIL = "api/topic/detail";
+    public static final String TOPIC_TAG_NEWS = "api/topic/tag/articles";
 }

@@ -75,7 +75,7 @@ public class HomBiz {
         HttpUtils.get(context, Urls.CHANNEL_ARTICLES, Collections.singletonMap("channelId", channelId), listArticles(listener));
     }
 
-    static HttpUtils.ResultCallback listArticles(final OnHttpRequestListListener<NewsListBean> listener) {
+    public static HttpUtils.ResultCallback listArticles(final OnHttpRequestListListener<NewsListBean> listener) {
         return new HttpUtils.ResultCallback() {
             @Override
             public void onResult(int code, String msg, String data) {

@@ -1,0 +1,96 @@
+package com.android.jsbcmasterapp.specialdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.jsbcmasterapp.AppTestBase;
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.activity.topic.TopicAllNewsActivity;
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.moduleconfig.MainActivity;
+import com.android.jsbcmasterapp.view.MultipleTextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+public class TopicDetailTest extends AppTestBase {
+
+    Activity activity;
+
+    <T extends View> T view(String id) {
+        return activity.findViewById(Res.getWidgetID(id));
+    }
+
+    /** The list found by find once it holds count rows, laid out. */
+    RecyclerView list(Callable<View> find, int count) throws Exception {
+        idleUntil(() -> find.call() instanceof RecyclerView && ((RecyclerView) find.call()).getAdapter() != null
+                && ((RecyclerView) find.call()).getAdapter().getItemCount() == count);
+        RecyclerView list = (RecyclerView) find.call();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    RecyclerView list(String id, int count) throws Exception {
+        return list(() -> view(id), count);
+    }
+
+    /** Taps the view and returns the screen that opens. */
+    Intent tap(View row) {
+        row.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    TopicDetailActivity open(String id) {
+        activity = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("id", id)).setup().get();
+        return (TopicDetailActivity) activity;
+    }
+
+    String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    int icon(ImageView v) {
+        return shadowOf(v.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void topicFromTheHomeShowsSummaryTagsGroupsAndOpensArticles() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent topic = tap(list(() -> ((ViewGroup) view("viewpager")).getChildAt(0), 5).getChildAt(1));
+        assertEquals("t1", topic.getStringExtra("id"));
+        activity = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
+        RecyclerView rows = list("listview", 6); // header, 2 groups, 3 articles
+        assertEquals("两会最新报道。", text("dec_textview"));
+        MultipleTextView tags = view("topic_titles");
+        assertEquals("代表声音", ((TextView) tags.getChildAt(1)).getText().toString());
+        assertEquals(View.GONE, view("title_tv").getVisibility());
+        assertEquals("会议动态", ((TextView) rows.getChildAt(1)).getText().toString());
+        assertEquals("a2", tap(rows.getChildAt(3)).getStringExtra("globalId"));
+        idleUntil(() -> view("barlayout").getLayoutParams().height == MyApplication.width * 419 / 750);
+    }
+}
