@@ -93,4 +93,81 @@ public class TopicDetailTest extends AppTestBase {
         assertEquals("a2", tap(rows.getChildAt(3)).getStringExtra("globalId"));
         idleUntil(() -> view("barlayout").getLayoutParams().height == MyApplication.width * 419 / 750);
     }
+
+    @Test
+    public void offlineShowsNoNetAndTapReloads() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open("t1");
+        assertEquals(View.VISIBLE, view("empty_view").getVisibility());
+        assertEquals(Res.getString("net_warning"), ((TextView) ((ViewGroup) view("empty_view")).getChildAt(1)).getText().toString());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        view("empty_view").performClick();
+        list("listview", 6);
+        assertEquals(View.GONE, view("empty_view").getVisibility());
+    }
+
+    @Test
+    public void withoutCoverTheBarStaysCollapsedWithTheTitle() throws Exception {
+        open("t2");
+        RecyclerView rows = list("listview", 4);
+        assertEquals(View.VISIBLE, view("title_tv").getVisibility());
+        assertEquals("美丽乡村行", text("title_tv"));
+        assertFalse(rows.isNestedScrollingEnabled());
+    }
+
+    @Test
+    public void unknownTopicShowsDataWarningWithDarkIcons() {
+        open("t9");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // laid out before the answer, as on a phone
+        idleUntil(() -> view("empty_view").getVisibility() == View.VISIBLE);
+        assertEquals(Res.getString("data_warning"), ((TextView) ((ViewGroup) view("empty_view")).getChildAt(1)).getText().toString());
+        assertEquals(Res.getMipMapID("icon_more"), icon(view("share_btn")));
+    }
+
+    @Test
+    public void tagOpensItsArticlesFromTheServer() throws Exception {
+        open("t1");
+        list("listview", 6);
+        Intent tag = tap(((ViewGroup) view("topic_titles")).getChildAt(1));
+        assertEquals(TopicAllNewsActivity.class.getName(), tag.getComponent().getClassName());
+        activity = Robolectric.buildActivity(TopicAllNewsActivity.class, tag).setup().get();
+        RecyclerView rows = list("listview", 1);
+        assertEquals("代表声音", text("tv_title"));
+        assertEquals("a3", tap(rows.getChildAt(0)).getStringExtra("globalId"));
+    }
+
+    @Test
+    public void barIconsFollowItsEndsAndNavigationGoesBack() throws Exception {
+        open("t1");
+        list("listview", 6);
+        AppBarLayout bar = view("barlayout");
+        bar.setExpanded(false, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the scrim fades in
+        bar.requestLayout();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, view("title_tv").getVisibility());
+        assertEquals(0xffffffff, ((ColorDrawable) ((CollapsingToolbarLayout) view("collapsing_toolbar_layout")).getContentScrim()).getColor());
+        assertEquals(Res.getMipMapID("icon_more"), icon(view("share_btn")));
+        bar.setExpanded(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.GONE, view("title_tv").getVisibility());
+        assertEquals(Res.getMipMapID("btn_back_more"), icon(view("share_btn")));
+        Toolbar toolbar = view("toolbar");
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backInLandscapeLeavesFullScreenFirst() {
+        RuntimeEnvironment.setQualifiers("+land");
+        open("t1").onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
 }
