@@ -26,6 +26,7 @@ public class AppServer {
 
     static {
         HomeApi.register();
+        NewsApi.register();
     }
 
     /** Adds or replaces the handler of a path (e.g. "/api/channels"). */

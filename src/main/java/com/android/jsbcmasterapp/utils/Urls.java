@@ -13,4 +13,5 @@ public class Urls {
     public static final String CHANNELS = "api/channels";
     public static final String CHANNEL_ARTICLES = "api/channel/articles";
     public static final String WEB_DETAIL = "api/web/detail";
+    public static final String BEHAVIOUR = "api/behaviour";
 }
