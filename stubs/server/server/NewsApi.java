@@ -6,6 +6,70 @@ import com.alibaba.fastjson.JSONObject;
 
 final class NewsApi {
     static void register() {
+        AppServer.route("/api/news/detail", r -> {
+            JSONObject a = r.store.find("articles", r.param("globalId"), "文章不存在");
+            if (a.getIntValue("offline") == 1) throw new ApiError(400, "该内容已下线");
+            String uid = uid(r);
+            JSONObject d = new JSONObject(new java.util.LinkedHashMap<>(a));
+            d.remove("recommend");
+            d.put("isLiked", uid != null && list(a, "likedBy").contains(uid) ? 1 : 0);
+            d.put("isFavourite", uid != null && favourites(r, uid).contains(a.getString("globalId")) ? 1 : 0);
+            JSONArray recommend = new JSONArray();
+            for (Object id : list(a, "recommend")) {
+                JSONObject o = r.store.obj("articles").getJSONObject((String) id);
+                JSONArray thumbs = new JSONArray();
+                if (!o.getString("articleCover").isEmpty()) thumbs.add(o.getString("articleCover"));
+                recommend.add(new JSONObject().fluentPut("globalId", id).fluentPut("type", 1).fluentPut("title", o.get("title"))
+                        .fluentPut("articleFrom", o.get("articleFrom")).fluentPut("thumbnailsJson", thumbs));
+            }
+            d.put("recommendArticles", recommend);
+            d.put("ads", r.store.arr("ads"));
+            return d;
+        });
+        AppServer.route("/api/news/like", r -> {
+            JSONObject a = r.store.find("articles", r.param("globalId"), "文章不存在");
+            String uid = uid(r);
+            if (uid != null) {
+                if (list(a, "likedBy").contains(uid)) throw new ApiError(409, "您已经点过赞了");
+                list(a, "likedBy").add(uid);
+            }
+            a.put("likeCount", a.getIntValue("likeCount") + 1);
+            return null;
+        });
+        AppServer.route("/api/favourite/add", r -> {
+            String id = r.store.find("articles", r.param("globalId"), "文章不存在").getString("globalId");
+            JSONArray f = favourites(r, signedIn(r));
+            if (f.contains(id)) throw new ApiError(409, "已收藏");
+            f.add(id);
+            return null;
+        });
+        AppServer.route("/api/me/record/delete", r -> {
+            String uid = signedIn(r);
+            if (!"3".equals(r.param("type"))) throw new ApiError(400, "不支持的记录类型");
+            favourites(r, uid).removeAll(r.body.getJSONArray("globalIds"));
+            return null;
+        });
+        AppServer.route("/api/comment/list", r -> {
+            JSONArray all = list(r.store.obj("comments"), r.param("globalId"));
+            int page = Math.max(1, Integer.parseInt(r.param("page")));
+            return new JSONArray(all.subList(Math.min(all.size(), (page - 1) * 20), Math.min(all.size(), page * 20)));
+        });
+        AppServer.route("/api/comment/post", r -> {
+            String uid = signedIn(r);
+            JSONObject a = r.store.find("articles", r.param("globalId"), "文章不存在");
+            if (a.getIntValue("allowComment") != 1) throw new ApiError(403, "当前内容不支持评论");
+            String content = r.param("content");
+            if (content == null || content.trim().isEmpty()) throw new ApiError(400, "评论内容不能为空");
+            String name = uid;
+            for (Object u : r.store.arr("users")) {
+                if (uid.equals(((JSONObject) u).getString("uid"))) name = ((JSONObject) u).getString("userName");
+            }
+            JSONArray all = list(r.store.obj("comments"), a.getString("globalId"));
+            all.add(0, new JSONObject().fluentPut("id", a.getString("globalId") + "-" + (all.size() + 1)).fluentPut("uid", uid)
+                    .fluentPut("userName", name).fluentPut("content", content.trim()).fluentPut("createTime", System.currentTimeMillis() / 1000));
+            a.put("commentCount", all.size());
+            return null;
+        });
         AppServer.route("/api/behaviour", r -> {
             JSONObject b = new JSONObject(r.body);
             b.put("uid", uid(r));
@@ -17,12 +81,18 @@ final class NewsApi {
     /** The signed-in user of the request's "token" header (store "tokens": token → uid), or null. */
     static String uid(Req r) {
         String t = r.header("token");
-        return t == null ? null : tokens(r.store).getString(t);
+        return t == null ? null : r.store.obj("tokens").getString(t);
     }
 
-    static JSONObject tokens(Store s) {
-        if (s.obj("tokens") == null) s.data.put("tokens", new JSONObject());
-        return s.obj("tokens");
+    static String signedIn(Req r) {
+        String uid = uid(r);
+        if (uid == null) throw new ApiError(401, "请先登录");
+        return uid;
+    }
+
+    static JSONArray favourites(Req r, String uid) {
+        if (r.store.obj("favourites") == null) r.store.data.put("favourites", new JSONObject());
+        return list(r.store.obj("favourites"), uid);
     }
 
     static JSONArray list(JSONObject o, String key) {

@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.application;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,5 +44,10 @@ public class MyApplication extends BaseApplication {
             }
         }
         return true;
+    }
+
+    /** Before a screen capture: storage access for the captured picture (request 2). */
+    public static boolean checkPermession(Activity activity) {
+        return checkPermession(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     }
 }

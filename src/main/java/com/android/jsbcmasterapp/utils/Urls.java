@@ -14,4 +14,10 @@ public class Urls {
     public static final String CHANNEL_ARTICLES = "api/channel/articles";
     public static final String WEB_DETAIL = "api/web/detail";
     public static final String BEHAVIOUR = "api/behaviour";
+    public static final String NEWS_DETAIL = "api/news/detail";
+    public static final String PRISE = "api/news/like";
+    public static final String FAVOURITE_ADD = "api/favourite/add";
+    public static final String DELETE_RECORD = "api/me/record/delete";
+    public static final String COMMENT_LIST = "api/comment/list";
+    public static final String COMMENT_POST = "api/comment/post";
 }

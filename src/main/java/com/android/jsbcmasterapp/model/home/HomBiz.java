@@ -3,8 +3,10 @@ package com.android.jsbcmasterapp.model.home;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.ChannelItem;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.type.WebBean;
@@ -13,6 +15,7 @@ import com.android.jsbcmasterapp.utils.retrofit.HttpUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -95,5 +98,56 @@ public class HomBiz {
                 listener.onResult(code, msg, code == 200 ? JSON.parseObject(data, WebBean.class) : null);
             }
         });
+    }
+
+    /** Likes an article (commentId empty) for the signed-in user or a guest. */
+    public void prise(Context context, String globalId, String commentId, int type, boolean cancel, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject body = new JSONObject();
+        body.put("globalId", globalId);
+        body.put("commentId", commentId);
+        body.put("type", type);
+        body.put("cancel", cancel);
+        HttpUtils.post(context, Urls.PRISE, body, noData(listener));
+    }
+
+    /** Adds an item (type 0 article) to the signed-in user's favourites. */
+    public void collection(Context context, String globalId, int type, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject body = new JSONObject();
+        body.put("globalId", globalId);
+        body.put("type", type);
+        HttpUtils.post(context, Urls.FAVOURITE_ADD, body, noData(listener));
+    }
+
+    public void commentList(Context context, String globalId, int page, int type, final OnHttpRequestListListener<CommentBean> listener) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("globalId", globalId);
+        params.put("page", String.valueOf(page));
+        params.put("type", String.valueOf(type));
+        HttpUtils.get(context, Urls.COMMENT_LIST, params, new HttpUtils.ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                ArrayList<CommentBean> list = new ArrayList<>();
+                if (code == 200 && data != null) {
+                    list.addAll(JSON.parseArray(data, CommentBean.class));
+                }
+                listener.onResult(code, msg, list);
+            }
+        });
+    }
+
+    public void postComment(Context context, String globalId, String content, OnHttpRequestListener<BaseBean> listener) {
+        JSONObject body = new JSONObject();
+        body.put("globalId", globalId);
+        body.put("content", content);
+        HttpUtils.post(context, Urls.COMMENT_POST, body, noData(listener));
+    }
+
+    public static HttpUtils.ResultCallback noData(final OnHttpRequestListener<BaseBean> listener) {
+        return new HttpUtils.ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                listener.onResult(code, msg, null);
+            }
+        };
     }
 }

@@ -1,0 +1,5 @@
+package com.android.jsbcmasterapp.utils;
+
+public interface OnKeyboardStateChangeListener {
+    void onKeyboardStateChange(boolean isShow, int keyboardHeight);
+}
