@@ -119,8 +119,10 @@ public class TopicDetailTest extends AppTestBase {
 
     @Test
     public void unknownTopicShowsDataWarningWithDarkIcons() {
-        open("t9");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // laid out before the answer, as on a phone
+        synchronized (server.store) { // the server answers after the first layout, as on a phone
+            open("t9");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
         idleUntil(() -> view("empty_view").getVisibility() == View.VISIBLE);
         assertEquals(Res.getString("data_warning"), ((TextView) ((ViewGroup) view("empty_view")).getChildAt(1)).getText().toString());
         assertEquals(Res.getMipMapID("icon_more"), icon(view("share_btn")));
