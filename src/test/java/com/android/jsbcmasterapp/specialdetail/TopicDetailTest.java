@@ -30,9 +30,13 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.view.MultipleTextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.android.jsbcmasterapp.view.share.ShareDialog;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -171,5 +175,21 @@ public class TopicDetailTest extends AppTestBase {
         open("t1").onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void shareLeavesOutFavouriteAndTextSizeAndReportsTheTopic() throws Exception {
+        open("t1");
+        list("listview", 6);
+        view("share_btn").performClick();
+        ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        ViewGroup items = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(5, items.getChildCount());
+        items.getChildAt(0).performClick();
+        idleUntil(() -> server.store.data.getJSONArray("behaviours") != null);
+        JSONObject shared = server.store.data.getJSONArray("behaviours").getJSONObject(0);
+        assertEquals("t1", shared.getString("globalId"));
+        assertEquals("江苏新闻", shared.getString("extra"));
     }
 }
