@@ -26,6 +26,8 @@ public class AppServer {
 
     static {
         HomeApi.register();
+        TopicApi.register();
+        NewsApi.register();
     }
 
     /** Adds or replaces the handler of a path (e.g. "/api/channels"). */
