@@ -26,6 +26,7 @@ public class AppServer {
 
     static {
         HomeApi.register();
+        PluginApi.register();
     }
 
     /** Adds or replaces the handler of a path (e.g. "/api/channels"). */
@@ -69,6 +70,10 @@ public class AppServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/static/")) {
                 file(ex, path.substring(8));
+                return;
+            }
+            if (path.startsWith("/files/") && store.files.containsKey(path.substring(7))) {
+                send(ex, 200, store.files.get(path.substring(7)), TYPES.getOrDefault(path.substring(path.lastIndexOf('.') + 1), "application/octet-stream"));
                 return;
             }
             Handler h = ROUTES.get(path);

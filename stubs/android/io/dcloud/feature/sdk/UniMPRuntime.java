@@ -1,26 +1,37 @@
 // Stand-in for the mini-program runtime (a host program, not rebuilt): it unpacks a downloaded
-// package and opens it in an activity of its own that shows which package it holds.
+// package and opens it in an activity of its own that shows which package it holds and holds
+// the modules the app registered.
 package io.dcloud.feature.sdk;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import com.taobao.weex.common.WXModule;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class UniMPRuntime {
 
     private static UniMPRuntime instance;
+    final Map<String, Class<? extends WXModule>> modules = new LinkedHashMap<>();
 
     public static UniMPRuntime getInstance() {
         if (instance == null) {
             instance = new UniMPRuntime();
         }
         return instance;
+    }
+
+    /** A module class the opened mini programs get an instance of, under name. */
+    public void registerModule(String name, Class<? extends WXModule> module) {
+        modules.put(name, module);
     }
 
     /** Unpacks the package file into the app's files and opens the mini program appId. */

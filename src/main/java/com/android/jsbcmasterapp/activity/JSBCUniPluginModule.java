@@ -18,6 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.activity.common.FullImagesActivity;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
 import com.android.jsbcmasterapp.service.LocalService;
@@ -137,7 +138,7 @@ public class JSBCUniPluginModule extends WXModule {
 							int count = JsonUtils.validIntIsNull(json1, "count");
 							String sizeType = JsonUtils.validStringIsNull(json1, "sizeType");
 							jsonArray = json1.getJSONArray("sourceType");
-							if (jsonArray.length() != 2 && !"album".equals(jsonArray.getString(0))) {
+							if (jsonArray.length() != 2 && "album".equals(jsonArray.getString(0))) {
 								isUseCameraDefault = false;
 							}
 							MultiImageSelector selector = MultiImageSelector.create(MyApplication.currentActivity);
@@ -292,6 +293,10 @@ public class JSBCUniPluginModule extends WXModule {
 					json = new org.json.JSONObject(jsonString);
 					String type = JsonUtils.validStringIsNull(json, "type");
 					String sourceid = JsonUtils.validStringIsNull(json, "sourceid");
+					NewsListBean bean = new NewsListBean();
+					bean.type = Integer.parseInt(type);
+					bean.globalId = sourceid;
+					bean.Route(MyApplication.currentActivity, bean);
 
 					break;
 				case "readArticle":

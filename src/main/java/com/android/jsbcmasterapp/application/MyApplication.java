@@ -6,8 +6,11 @@ import android.content.pm.PackageManager;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
+import com.android.jsbcmasterapp.activity.JSBCUniPluginModule;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.sort.SQLHelper;
+
+import io.dcloud.feature.sdk.UniMPRuntime;
 
 /**
  * The app: the signed-in user, the database and the state screens share.
@@ -25,6 +28,7 @@ public class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         helper = new SQLHelper(this);
+        UniMPRuntime.getInstance().registerModule("JSBCUniPluginModule", JSBCUniPluginModule.class);
         try {
             currentVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

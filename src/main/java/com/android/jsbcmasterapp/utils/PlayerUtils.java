@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.utils;
 
 import android.app.Activity;
 import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
 
 /**
  * The one media player of the app: a new play stops the previous one; screens pause and resume
@@ -18,6 +19,29 @@ public class PlayerUtils {
             instance = new PlayerUtils();
         }
         return instance;
+    }
+
+    /**
+     * Plays url from position (ms), on display when one is given (null: sound only).
+     */
+    public void playVideo(Activity activity, SurfaceHolder display, String url, final int position) {
+        stopPlay(activity);
+        player = new MediaPlayer();
+        try {
+            player.setDataSource(url);
+            player.setDisplay(display);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.seekTo(position);
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
+        } catch (Exception e) {
+            stopPlay(activity);
+            ToastUtils.showToast(activity, "无法播放");
+        }
     }
 
     public void pausePlay(Activity activity) {

@@ -13,4 +13,7 @@ public class Urls {
     public static final String CHANNELS = "api/channels";
     public static final String CHANNEL_ARTICLES = "api/channel/articles";
     public static final String WEB_DETAIL = "api/web/detail";
+    public static final String USER_INFO = "api/user/info";
+    public static final String WEB_TOKEN = "api/plugin/webtoken";
+    public static final String UPLOAD_FILE = "api/plugin/upload";
 }
