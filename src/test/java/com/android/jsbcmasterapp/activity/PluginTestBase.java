@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.AppTestBase;
@@ -19,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import io.dcloud.feature.sdk.UniMPActivity;
 
@@ -55,15 +58,30 @@ public abstract class PluginTestBase extends AppTestBase {
         });
     }
 
-    /** Runs the services the app starts (Android's part) until there are n answers; the n-th. */
-    protected JSONObject answer(int n) {
+    /** Runs the services the app starts (Android's part) until the condition holds. */
+    protected void await(Callable<Boolean> condition) {
         idleUntil(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
                 Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i).create().startCommand(0, 1);
             }
-            return answers.size() >= n;
+            return condition.call();
         });
+    }
+
+    /** The n-th answer, once it has come. */
+    protected JSONObject answer(int n) {
+        await(() -> answers.size() >= n);
         return answers.get(n - 1);
+    }
+
+    /** The first view of that class in the activity. */
+    protected static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Hands the result the started screen finished with back to the mini program's activity. */
