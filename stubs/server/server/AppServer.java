@@ -26,6 +26,7 @@ public class AppServer {
 
     static {
         HomeApi.register();
+        UserApi.register();
     }
 
     /** Adds or replaces the handler of a path (e.g. "/api/channels"). */
@@ -71,6 +72,11 @@ public class AppServer {
                 file(ex, path.substring(8));
                 return;
             }
+            if (path.startsWith("/files/")) {
+                byte[] f = store.files.get(path.substring(7));
+                send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
+                return;
+            }
             Handler h = ROUTES.get(path);
             if (h == null) {
                 send(ex, 404, answer(404, "接口不存在", null), "application/json;charset=utf-8");
@@ -81,9 +87,11 @@ public class AppServer {
             byte[] out;
             synchronized (store) {
                 try {
-                    out = answer(200, "成功", h.handle(r));
+                    Object data = h.handle(r);
+                    if (data instanceof ApiError) throw (ApiError) data;
+                    out = answer(200, "成功", data);
                 } catch (ApiError e) {
-                    out = answer(e.code, e.getMessage(), null);
+                    out = answer(e.code, e.getMessage(), e.data);
                 }
             }
             send(ex, 200, out, "application/json;charset=utf-8");

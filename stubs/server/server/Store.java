@@ -7,10 +7,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Store {
     public final String base;
     public final JSONObject data;
+    /** Uploaded files by key, served at files/<key>. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     Store(String base) throws Exception {
         this.base = base;

@@ -35,6 +35,7 @@ public abstract class AppTestBase {
         HomBiz.sharePlatform = new ArrayList<>();
         HomBiz.loginPlatform = new ArrayList<>();
         MyApplication.userInfoBean = null;
+        cn.sharesdk.framework.Platform.failNext = false;
     }
 
     @After

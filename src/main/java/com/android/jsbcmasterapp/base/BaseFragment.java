@@ -1,5 +1,6 @@
 package com.android.jsbcmasterapp.base;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     private View barCenter;
     private View barRight;
+    private ProgressDialog loading;
 
     protected int getLayoutId() {
         return getArguments() != null ? Res.getLayoutID(getArguments().getString("layout")) : 0;
@@ -93,6 +95,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void redirectTransition() {
         Utils.redirectTransition(getActivity());
+    }
+
+    /**
+     * Shows a waiting dialog over the screen while a request (the sign-in) runs.
+     */
+    public void showLoading() {
+        loading = ProgressDialog.show(getActivity(), null, "请稍候…");
+    }
+
+    public void dismissLoading() {
+        if (loading != null) {
+            loading.dismiss();
+            loading = null;
+        }
     }
 
     /**

@@ -262,6 +262,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void login(int accountType, String account, String pwd, String nickName, String avatar) {
+        showLoading();
         // The avatar value is passed twice, so both avatar arguments of MeBiz.login receive the
         // same value.
         MeBiz.getInstance().login(getActivity(), accountType, account, pwd, BaseApplication.imei, Utils.obtainData(getActivity(), "appId", ""), nickName, avatar, avatar, new OnHttpRequestListener<String>() {

@@ -1,0 +1,75 @@
+package com.android.jsbcmasterapp.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.android.jsbcmasterapp.AppTestBase;
+import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+/** Helpers of the user tests: screens, views, the signed-in state and the server's users. */
+abstract class UserTestBase extends AppTestBase {
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Opens the activity the given one started last (with its extras). */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return open(type, intent);
+    }
+
+    static <T extends View> T view(Activity a, String id) {
+        return a.findViewById(Res.getWidgetID(id));
+    }
+
+    static String text(Activity a, String id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    static void type(Activity a, String id, String text) {
+        ((TextView) view(a, id)).setText(text);
+    }
+
+    static void click(Activity a, String id) {
+        view(a, id).performClick();
+    }
+
+    static void waitFinished(final Activity a) {
+        idleUntil(() -> a.isFinishing());
+    }
+
+    static void waitToast(final String text) {
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static String str(String name) {
+        return Res.getString(name);
+    }
+
+    /** Signs u1 (测试用户) in as a kept token would. */
+    void signIn() {
+        server.store.data.put("tokens", new JSONObject().fluentPut("t1", "u1"));
+        TokenUtils.getInstance().saveToken(RuntimeEnvironment.getApplication(), "t1");
+    }
+
+    JSONObject user(String field, String value) {
+        for (Object o : server.store.arr("users")) {
+            if (value.equals(((JSONObject) o).getString(field))) {
+                return (JSONObject) o;
+            }
+        }
+        return null;
+    }
+}
