@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Store {
     public final String base;
     public final JSONObject data;
-    /** Uploaded files by name, served under /files/. */
+    /** Uploaded files by key, served at files/<key>. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     Store(String base) throws Exception {

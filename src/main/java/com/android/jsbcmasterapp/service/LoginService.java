@@ -4,11 +4,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.alibaba.fastjson.JSON;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.utils.Configs;
-import com.android.jsbcmasterapp.utils.Urls;
-import com.android.jsbcmasterapp.utils.retrofit.HttpUtils;
 
 /**
  * Loads the signed-in user from the server for the mini-program module and broadcasts it as
@@ -24,10 +23,10 @@ public class LoginService extends Service {
             send(null, startId);
             return START_NOT_STICKY;
         }
-        HttpUtils.get(this, Urls.USER_INFO, null, new HttpUtils.ResultCallback() {
+        MeBiz.getInstance().getUserInfo(this, new OnHttpRequestListener<UserInfoBean>() {
             @Override
-            public void onResult(int code, String msg, String data) {
-                send(code == 200 ? JSON.parseObject(data, UserInfoBean.class) : null, startId);
+            public void onResult(int code, String msg, UserInfoBean data) {
+                send(data, startId);
             }
         });
         return START_NOT_STICKY;

@@ -68,7 +68,7 @@ public class MediaTest extends PluginTestBase {
         Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, started.intent).setup().get();
         for (int p : positions) find(selector.getWindow().getDecorView(), GridView.class).performItemClick(null, p, p);
         find(selector.getWindow().getDecorView(), Button.class).performClick();
-        back(selector, started.intent);
+        back(selector);
         return started;
     }
 

@@ -19,6 +19,8 @@ import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.activity.common.FullImagesActivity;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
+import com.android.jsbcmasterapp.user.activity.LoginActivity;
+import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -131,5 +133,46 @@ public class PluginTest extends PluginTestBase {
         assertFalse(scan.getBooleanExtra("show_album", true));
         shadowOf(mp.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("qrcode", "https://example.org/b"));
         assertEquals("https://example.org/b", answer(1).getString("qrString"));
+    }
+
+    @Test
+    public void signedInTheFirstCallLoadsTheUserAndAWebTokenIsIssued() throws Exception {
+        server.store.data.put("tokens", new JSONObject().fluentPut("t1", "u1"));
+        TokenUtils.getInstance().saveToken(app, "t1");
+        open();
+        call("getUserInfo", "{\"showSecret\":1}");
+        JSONObject user = answer(1).getJSONObject("userInfo");
+        assertEquals("测试用户", user.getString("nickName"));
+        assertEquals("13800000000", user.getString("phone"));
+        call("getWebToken", "{}");
+        String token = answer(2).getString("token");
+        assertEquals("u1", server.store.obj("webTokens").getString(token));
+    }
+
+    LoginActivity signInScreen(String operation) throws Exception {
+        call(operation, "{\"showSecret\":0}");
+        Intent intent = started();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void signedOutTheUserIsEmptyUnlessForcedToSignIn() throws Exception {
+        open();
+        call("getUserInfo", "{}");
+        assertEquals("", answer(1).getJSONObject("userInfo").getString("userID"));
+        LoginActivity login = signInScreen("getUserInfoForce");
+        login.findViewById(Res.getWidgetID("base_back")).performClick();
+        back(login);
+        assertEquals("登录失败", answer(2).getString("fail"));
+        login = signInScreen("getUserInfoForce");
+        ((TextView) login.findViewById(Res.getWidgetID("et_phone"))).setText("13800000000");
+        ((TextView) login.findViewById(Res.getWidgetID("et_pwd"))).setText("123456");
+        login.findViewById(Res.getWidgetID("tv_login")).performClick();
+        await(login::isFinishing);
+        back(login);
+        JSONObject user = answer(3).getJSONObject("userInfo");
+        assertEquals("u1", user.getString("userID"));
+        assertNull(user.get("phone"));
     }
 }

@@ -85,8 +85,8 @@ public abstract class PluginTestBase extends AppTestBase {
     }
 
     /** Hands the result the started screen finished with back to the mini program's activity. */
-    protected void back(Activity screen, Intent started) {
-        shadowOf(mp.get()).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    protected void back(Activity screen) {
+        shadowOf(mp.get()).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         mp.pause().resume();
     }
 }
