@@ -13,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.AppTestBase;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.utils.Configs;
+import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.robolectric.Robolectric;
@@ -33,20 +34,23 @@ public abstract class PluginTestBase extends AppTestBase {
     protected final List<JSONObject> answers = new ArrayList<>();
     protected final Application app = RuntimeEnvironment.getApplication();
 
-    /** Opens the sample mini program of the home list through the app's launcher and the runtime. */
+    /** Opens the home list's sample mini program through the app and the runtime. */
     protected void open() {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Configs.downloadUniMp(home, server.store.obj("lists").getJSONArray("c1").getJSONObject(3).getString("href"), true);
-        idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
-        mp = Robolectric.buildActivity(UniMPActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        mp = Robolectric.buildActivity(UniMPActivity.class, started()).setup();
         module = (JSBCUniPluginModule) mp.get().modules.get("JSBCUniPluginModule");
     }
 
-    /** Calls jsbcAsyncFunc with the operation and its jsonString; answers collect in answers. */
+    /** Signs the seed's user u1 in, as a kept token does. */
+    protected void signIn() {
+        server.store.data.put("tokens", new JSONObject().fluentPut("t1", "u1"));
+        TokenUtils.getInstance().saveToken(app, "t1");
+    }
+
+    /** Calls jsbcAsyncFunc with the operation and jsonString (' for "); answers collect in answers. */
     protected void call(String operation, String jsonString) throws Exception {
-        JSONObject options = new JSONObject();
-        options.put("operation", operation);
-        options.put("jsonString", jsonString);
+        JSONObject options = new JSONObject().fluentPut("operation", operation).fluentPut("jsonString", jsonString.replace('\'', '"'));
         module.jsbcAsyncFunc(options, new JSCallback() {
             public void invoke(Object data) {
                 answers.add((JSONObject) data);
@@ -74,6 +78,18 @@ public abstract class PluginTestBase extends AppTestBase {
         return answers.get(n - 1);
     }
 
+    /** The next screen the app started. */
+    protected Intent started() {
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Hands the screen's result back to the mini program's activity. */
+    protected void back(Activity screen) {
+        shadowOf(mp.get()).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        mp.pause().resume();
+    }
+
     /** The first view of that class in the activity. */
     protected static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
@@ -82,11 +98,5 @@ public abstract class PluginTestBase extends AppTestBase {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Hands the result the started screen finished with back to the mini program's activity. */
-    protected void back(Activity screen) {
-        shadowOf(mp.get()).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        mp.pause().resume();
     }
 }
