@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.utils;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
 /**
@@ -20,6 +21,29 @@ public class PlayerUtils {
             instance = new PlayerUtils();
         }
         return instance;
+    }
+
+    /**
+     * Plays url from position (ms), on display when one is given (null: sound only).
+     */
+    public void playVideo(Activity activity, SurfaceHolder display, String url, final int position) {
+        stopPlay(activity);
+        player = new MediaPlayer();
+        try {
+            player.setDataSource(url);
+            player.setDisplay(display);
+            player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.seekTo(position);
+                    mp.start();
+                }
+            });
+            player.prepareAsync();
+        } catch (Exception e) {
+            stopPlay(activity);
+            ToastUtils.showToast(activity, "无法播放");
+        }
     }
 
     public void pausePlay(Activity activity) {

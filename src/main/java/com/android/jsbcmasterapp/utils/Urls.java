@@ -22,4 +22,15 @@ public class Urls {
     public static final String DELETE_RECORD = "api/me/record/delete";
     public static final String COMMENT_LIST = "api/comment/list";
     public static final String COMMENT_POST = "api/comment/post";
+    public static final String LOGIN = "api/user/login";
+    public static final String REGISTER = "api/user/register";
+    public static final String FORGET_PASSWORD = "api/user/forgetPassword";
+    public static final String BIND_PHONE = "api/user/bindPhone";
+    public static final String USER_INFO = "api/user/info";
+    public static final String EDIT_USER_INFO = "api/user/edit";
+    public static final String ADDRESS = "api/address/list";
+    public static final String UPLOAD_TOKEN = "api/upload/token";
+    public static final String UPLOAD = "upload";
+    public static final String WEB_TOKEN = "api/plugin/webtoken";
+    public static final String UPLOAD_FILE = "api/plugin/upload";
 }
