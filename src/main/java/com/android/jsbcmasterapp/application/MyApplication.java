@@ -7,7 +7,10 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
+import com.android.jsbcmasterapp.model.me.model.ProvinceBean;
 import com.android.jsbcmasterapp.sort.SQLHelper;
+
+import java.util.List;
 
 /**
  * The app: the signed-in user, the database and the state screens share.
@@ -20,6 +23,10 @@ public class MyApplication extends BaseApplication {
     /** The screen-capture grant (request 1): its result code and Intent. */
     public static int result;
     public static Intent intent;
+    /** The provinces (with cities and areas) once loaded from the server. */
+    public static List<ProvinceBean> Prolist;
+    /** The account the push service addresses this device by (null: none). */
+    public static String userAlias;
 
     @Override
     public void onCreate() {
@@ -30,6 +37,10 @@ public class MyApplication extends BaseApplication {
         } catch (PackageManager.NameNotFoundException e) {
             currentVersion = "";
         }
+    }
+
+    public static void setUserAlias(String alias) {
+        userAlias = alias;
     }
 
     /**

@@ -14,6 +14,7 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.me.MeBiz;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
+import com.android.jsbcmasterapp.user.activity.PersonalInformationActivity;
 import com.android.jsbcmasterapp.utils.Configs;
 import com.android.jsbcmasterapp.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,10 +53,12 @@ public abstract class MeAllAssist {
             @Override
             public void onClick(View v) {
                 Context context = fragment.getActivity();
-                if (!Configs.isLogin(context)) {
+                if (Configs.isLogin(context)) {
+                    fragment.startActivityForResult(new Intent(context, PersonalInformationActivity.class), 1);
+                } else {
                     fragment.startActivityForResult(new Intent().setClassName(context, "com.android.jsbcmasterapp.user.activity.LoginActivity"), 0);
-                    fragment.redirectTransition();
                 }
+                fragment.redirectTransition();
             }
         });
         refreshData();

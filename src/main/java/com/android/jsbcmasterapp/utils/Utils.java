@@ -80,11 +80,11 @@ public class Utils {
     }
 
     /**
-     * Seconds since the epoch of a date written in pattern; 0 when it can't be read.
+     * Milliseconds since the epoch of a date written in pattern; 0 when it can't be read.
      */
     public static long changeDate2Stamp(String date, String pattern) {
         try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime() / 1000;
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(date).getTime();
         } catch (Exception e) {
             return 0;
         }

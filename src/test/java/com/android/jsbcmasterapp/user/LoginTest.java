@@ -41,11 +41,11 @@ import cn.sharesdk.framework.Platform;
 
 public class LoginTest extends UserTestBase {
 
-    static LoginActivity login() {
+    LoginActivity login() {
         return open(LoginActivity.class, null);
     }
 
-    static LoginActivity signIn(String phone, String pwd) {
+    LoginActivity signIn(String phone, String pwd) {
         LoginActivity a = login();
         type(a, "et_phone", phone);
         type(a, "et_pwd", pwd);

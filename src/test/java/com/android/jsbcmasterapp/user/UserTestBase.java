@@ -12,20 +12,37 @@ import com.android.jsbcmasterapp.AppTestBase;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 /** Helpers of the user tests: screens, views, the signed-in state and the server's users. */
 abstract class UserTestBase extends AppTestBase {
 
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Screens of one test must not hear the broadcasts of the next. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Opens the activity the given one started last (with its extras). */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return open(type, intent);
     }
