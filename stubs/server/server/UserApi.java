@@ -28,7 +28,6 @@ final class UserApi {
                 if (u.getString("phone") == null) return new ApiError(305, "请绑定手机号", new JSONObject().fluentPut("userId", u.getString("uid")));
             }
             String token = UUID.randomUUID().toString();
-            r.store.data.computeIfAbsent("tokens", k -> new JSONObject());
             r.store.obj("tokens").put(token, u.getString("uid"));
             return new ApiError(0, "登录成功", new JSONObject().fluentPut("token", token).fluentPut("uid", u.getString("uid")));
         });
@@ -74,16 +73,12 @@ final class UserApi {
         });
         AppServer.route("/api/address/list", r -> r.store.arr("provinces"));
         AppServer.route("/api/behaviour/collect", r -> {
-            JSONObject b = (JSONObject) r.body.clone();
-            b.put("uid", r.store.obj("tokens") == null ? null : r.store.obj("tokens").getString(String.valueOf(r.header("token"))));
-            r.store.data.computeIfAbsent("behaviours", k -> new JSONArray());
-            r.store.arr("behaviours").add(b);
+            r.store.arr("behaviours").add(((JSONObject) r.body.clone()).fluentPut("uid", uid(r)));
             return null;
         });
         AppServer.route("/api/upload/token", r -> {
             me(r);
             String token = UUID.randomUUID().toString();
-            r.store.data.computeIfAbsent("uploadTokens", k -> new JSONArray());
             r.store.arr("uploadTokens").add(token);
             return new JSONObject().fluentPut("token", token).fluentPut("domainName", r.store.base + "files/");
         });
@@ -92,8 +87,7 @@ final class UserApi {
             String type = r.header("Content-Type");
             JSONObject form = new JSONObject();
             byte[] file = multipart(r.raw, "--" + type.substring(type.indexOf("boundary=") + 9), form);
-            if (r.store.arr("uploadTokens") == null || !r.store.arr("uploadTokens").contains(form.getString("token")))
-                throw new ApiError(401, "上传凭证无效");
+            if (!r.store.arr("uploadTokens").contains(form.getString("token"))) throw new ApiError(401, "上传凭证无效");
             if (file == null) throw new ApiError(400, "没有文件");
             r.store.files.put(form.getString("key"), file);
             return new JSONObject().fluentPut("key", form.getString("key"));
@@ -136,10 +130,13 @@ final class UserApi {
         return null;
     }
 
+    static String uid(Req r) {
+        return r.store.obj("tokens").getString(String.valueOf(r.header("token")));
+    }
+
     /** The user of the request's "token" header, or ApiError(401). */
     static JSONObject me(Req r) {
-        JSONObject tokens = r.store.obj("tokens");
-        JSONObject u = tokens == null ? null : byField(r, "uid", tokens.getString(String.valueOf(r.header("token"))));
+        JSONObject u = byField(r, "uid", uid(r));
         if (u == null) throw new ApiError(401, "请先登录");
         return u;
     }

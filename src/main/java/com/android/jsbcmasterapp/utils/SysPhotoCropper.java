@@ -65,9 +65,7 @@ public class SysPhotoCropper {
     private void crop(Uri source) {
         Uri out = share(cropFile);
         Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(source, "image/*")
-                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
-                .putExtra("outputX", 400).putExtra("outputY", 400).putExtra("return-data", false)
-                .putExtra(MediaStore.EXTRA_OUTPUT, out);
+                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1).putExtra(MediaStore.EXTRA_OUTPUT, out);
         intent.setClipData(ClipData.newRawUri("", out));
         start(intent, REQUEST_CROP);
     }

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
@@ -72,7 +71,7 @@ public class LoginTest extends UserTestBase {
         a = signIn("13800000000", "123456");
         assertSignedIn(a, "测试用户");
         assertEquals("u1", MyApplication.userInfoBean.uid);
-        idleUntil(() -> server.store.arr("behaviours") != null);
+        idleUntil(() -> !server.store.arr("behaviours").isEmpty());
         assertEquals("u1", server.store.arr("behaviours").getJSONObject(0).getString("uid"));
     }
 
@@ -117,8 +116,7 @@ public class LoginTest extends UserTestBase {
         Platform.failNext = true;
         click(a, "tv_qq");
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(str("third_login_error"), ((TextView) d.findViewById(com.android.jsbcmasterapp.Res.getWidgetID("tv_message"))).getText().toString());
+        assertEquals(str("third_login_error"), ((TextView) ShadowDialog.getLatestDialog().findViewById(Res.getWidgetID("tv_message"))).getText().toString());
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(a, "tv_sina");
         waitToast(str("no_net"));

@@ -1,7 +1,6 @@
 package com.android.jsbcmasterapp.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -86,13 +84,17 @@ public class PersonalInfoTest extends UserTestBase {
         idleUntil(() -> "留存用户".equals(text(b, "tv_nick_name")));
     }
 
+    static void rename(Activity a, String name) {
+        click(a, "rl_nick_name");
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((TextView) d.findViewById(Res.getWidgetID("et_name"))).setText(name);
+        d.findViewById(Res.getWidgetID("tv_send")).performClick();
+    }
+
     @Test
     public void nicknameIsSentStoredAndShown() {
         PersonalInformationActivity a = info();
-        click(a, "rl_nick_name");
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(Res.getWidgetID("et_name"))).setText("新昵称");
-        d.findViewById(Res.getWidgetID("tv_send")).performClick();
+        rename(a, "新昵称");
         idleUntil(() -> "新昵称".equals(u1().getString("userName")) && "新昵称".equals(text(a, "tv_nick_name")));
     }
 
@@ -201,10 +203,7 @@ public class PersonalInfoTest extends UserTestBase {
         a.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         PersonalInformationActivity b = info();
-        click(b, "rl_nick_name");
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((TextView) d.findViewById(Res.getWidgetID("et_name"))).setText("另一个");
-        d.findViewById(Res.getWidgetID("tv_send")).performClick();
+        rename(b, "另一个");
         b.onBackPressed();
         assertTrue(b.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());

@@ -51,15 +51,9 @@ public class MeBiz {
      */
     public void login(final Context context, final int accountType, String account, String pwd, String imei, String appId,
                       String nickName, String avatar, String thumbnail, final OnHttpRequestListener<String> listener) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("accountType", accountType);
-        body.put("account", account);
-        body.put("password", pwd);
-        body.put("imei", imei);
-        body.put("appId", appId);
-        body.put("nickName", nickName);
-        body.put("avatar", avatar);
-        body.put("thumbnail", thumbnail);
+        JSONObject body = new JSONObject().fluentPut("accountType", accountType).fluentPut("account", account)
+                .fluentPut("password", pwd).fluentPut("imei", imei).fluentPut("appId", appId)
+                .fluentPut("nickName", nickName).fluentPut("avatar", avatar).fluentPut("thumbnail", thumbnail);
         HttpUtils.post(context, Urls.LOGIN, body, new HttpUtils.ResultCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
