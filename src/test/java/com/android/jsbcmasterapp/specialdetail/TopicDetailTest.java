@@ -187,7 +187,7 @@ public class TopicDetailTest extends AppTestBase {
         ViewGroup items = (ViewGroup) ((ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(5, items.getChildCount());
         items.getChildAt(0).performClick();
-        idleUntil(() -> server.store.data.getJSONArray("behaviours") != null);
+        idleUntil(() -> !server.store.data.getJSONArray("behaviours").isEmpty());
         JSONObject shared = server.store.data.getJSONArray("behaviours").getJSONObject(0);
         assertEquals("t1", shared.getString("globalId"));
         assertEquals("江苏新闻", shared.getString("extra"));
