@@ -1,13 +1,12 @@
 package com.android.jsbcmasterapp.utils;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Tells when the soft keyboard shows or hides: the window's visible frame shrinks by more than a
- * quarter of the screen while it shows.
+ * Tells when the soft keyboard shows or hides: the window's content (resized for the keyboard) is
+ * more than a quarter of the screen shorter than the window while it shows.
  */
 public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -28,10 +27,8 @@ public class KeyboardWatcher implements ViewTreeObserver.OnGlobalLayoutListener 
 
     @Override
     public void onGlobalLayout() {
-        Rect frame = new Rect();
-        decorView.getWindowVisibleDisplayFrame(frame);
-        int height = decorView.getRootView().getHeight();
-        int keyboard = height - frame.bottom;
+        int height = decorView.getHeight();
+        int keyboard = height - decorView.findViewById(android.R.id.content).getHeight();
         boolean show = keyboard > height / 4;
         if (show != shown) {
             shown = show;
