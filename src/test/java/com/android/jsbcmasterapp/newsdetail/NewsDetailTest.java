@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -24,8 +27,14 @@ import com.android.jsbcmasterapp.activity.common.CommentListActivity;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 import com.android.jsbcmasterapp.view.ReplyDialog;
 import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.utils.ModuleConfig;
+import com.android.jsbcmasterapp.utils.Utils;
 import com.android.jsbcmasterapp.view.X5WebView;
+
+import cn.sharesdk.framework.Platform;
+import io.dcloud.feature.sdk.UniMPActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +42,14 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.concurrent.Callable;
@@ -50,7 +63,7 @@ public class NewsDetailTest extends AppTestBase {
         return Arrays.asList(new Object[][]{{"default"}, {NewsDetailActivity.STYLE_BOTTOM_BAR}});
     }
 
-    private final String style;
+    private String style;
     ActivityController<NewsDetailActivity> controller;
     NewsDetailActivity activity;
 
@@ -230,5 +243,134 @@ public class NewsDetailTest extends AppTestBase {
                 return ((ListView) all.getChildAt(0)).getAdapter() != null && ((ListView) all.getChildAt(0)).getAdapter().getCount() == 5;
             }
         });
+    }
+
+    @Test
+    public void linksOpenTheMiniProgramOrAWebPage() {
+        open("a1");
+        waitText("tv_title", "江苏发布新一轮惠民政策");
+        String page = server.base() + "static/pages/w1.html";
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), page);
+        assertEquals(page, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        shadowOf(web()).getWebViewClient().shouldOverrideUrlLoading(web(), "http://jsbc-unimp/?appid=__UNI__A1&url=" + server.base() + "static/unimp/__UNI__A1.wgt");
+        assertEquals("正在打开小程序", ShadowToast.getTextOfLatestToast());
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return UniMPActivity.class.getName().equals(started());
+            }
+        });
+    }
+
+    @Test
+    public void leavingReportsTheReading() {
+        open("a1");
+        waitText("tv_title", "江苏发布新一轮惠民政策");
+        controller.pause().stop().destroy();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.arr("behaviours") != null;
+            }
+        });
+        JSONObject b = server.store.arr("behaviours").getJSONObject(0);
+        assertEquals("a1", b.getString("globalId"));
+        assertEquals(10, b.getIntValue("action"));
+    }
+
+    @Test
+    public void turningRestoresTheWebViewHeight() {
+        open("a1");
+        waitText("tv_title", "江苏发布新一轮惠民政策");
+        shadowOf(web()).getWebViewClient().onPageFinished(web(), "");
+        assertEquals(View.VISIBLE, view("other_layout").getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View x5 = ((ViewGroup) view("content_layout")).getChildAt(0);
+        int height = Utils.getSize(x5, 1);
+        x5.getLayoutParams().height = 1;
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(turned);
+        assertEquals(height, x5.getLayoutParams().height);
+    }
+
+    @Test
+    public void shareDialogSharesAndTellsTheOutcome() {
+        open("a4");
+        waitText("tv_title", "长江大保护成效显著");
+        view("share_btn").performClick();
+        clickInDialog("微信");
+        waitToast("分享成功");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.arr("behaviours") != null;
+            }
+        });
+        assertEquals("交汇点", server.store.arr("behaviours").getJSONObject(0).getString("extra"));
+        Platform.failNext = true;
+        view("share_btn").performClick();
+        clickInDialog("QQ");
+        waitToast("分享失败");
+        view("share_btn").performClick();
+        clickInDialog("收藏");
+        assertEquals("com.android.jsbcmasterapp.user.activity.LoginActivity", started());
+    }
+
+    @Test
+    public void textSizeIsKeptAndReloadsTheBody() {
+        open("a1");
+        waitText("tv_title", "江苏发布新一轮惠民政策");
+        view("share_btn").performClick();
+        clickInDialog("字体大小");
+        clickInDialog("大");
+        assertTrue(shadowOf(web()).getLastLoadDataWithBaseURL().data.contains("font-size:20px"));
+        assertEquals(MyApplication.height / 2, ((ViewGroup) view("content_layout")).getChildAt(0).getLayoutParams().height);
+        open("a2");
+        waitText("tv_title", "南京地铁新线开通运营");
+        assertTrue(shadowOf(web()).getLastLoadDataWithBaseURL().data.contains("font-size:20px"));
+    }
+
+    @Test
+    public void inlineShareRowShowsTheServersPlatforms() {
+        if (style.equals("default")) style = "topshare";
+        HomBiz.sharePlatform = new ArrayList<>(Arrays.asList(1, 3));
+        open("a1");
+        waitText("tv_title", "江苏发布新一轮惠民政策");
+        assertEquals(View.GONE, view("image_qq").getVisibility());
+        assertEquals(View.VISIBLE, view("image_wechat").getVisibility());
+        view("image_sinaweobo").performClick();
+        waitToast("分享成功");
+    }
+
+    @Test
+    public void longPressOnAPictureSavesIt() {
+        open("a1");
+        waitText("tv_title", "江苏发布新一轮惠民政策");
+        shadowOf(web()).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.base() + "static/img/b1.png"));
+        shadowOf(web()).getOnLongClickListener().onLongClick(web());
+        clickInDialog("保存图片");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存至");
+            }
+        });
+        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(6)).length() > 0);
+    }
+
+    @Test
+    public void drawAsksForScreenCaptureOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open("a1");
+        waitText("tv_title", "江苏发布新一轮惠民政策");
+        view("btn_draw").performClick();
+        assertTrue(!view("btn_draw").isEnabled());
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, ask.requestCode);
+        try {
+            shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, new Intent());
+        } catch (NullPointerException hostHasNoCapture) {
+            // The grant is kept, then the host's MediaProjectionManager gives no projection.
+        }
+        assertEquals(Activity.RESULT_OK, MyApplication.result);
+        controller.pause();
+        assertTrue(view("btn_draw").isEnabled());
     }
 }
