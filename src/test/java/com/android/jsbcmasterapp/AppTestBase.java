@@ -35,6 +35,8 @@ public abstract class AppTestBase {
         HomBiz.sharePlatform = new ArrayList<>();
         HomBiz.loginPlatform = new ArrayList<>();
         MyApplication.userInfoBean = null;
+        MyApplication.result = 0;
+        MyApplication.intent = null;
     }
 
     @After

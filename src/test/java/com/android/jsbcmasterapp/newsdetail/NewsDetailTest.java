@@ -42,6 +42,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
@@ -113,6 +114,10 @@ public class NewsDetailTest extends AppTestBase {
         ListView recommend = view("list_recommend");
         assertEquals(2, recommend.getAdapter().getCount());
         assertEquals("苏州古城游", ((TextView) view("spread_title_tv")).getText().toString());
+        recommend.getAdapter().getView(0, null, recommend).performClick();
+        assertEquals("a2", shadowOf(activity).getNextStartedActivity().getStringExtra("globalId"));
+        view("spread_img").performClick();
+        assertEquals("a3", shadowOf(activity).getNextStartedActivity().getStringExtra("globalId"));
     }
 
     View find(View root, String text) {
@@ -296,6 +301,7 @@ public class NewsDetailTest extends AppTestBase {
     public void shareDialogSharesAndTellsTheOutcome() {
         open("a4");
         waitText("tv_title", "长江大保护成效显著");
+        assertEquals(View.VISIBLE, view("line").getVisibility());
         view("share_btn").performClick();
         clickInDialog("微信");
         waitToast("分享成功");
@@ -318,7 +324,7 @@ public class NewsDetailTest extends AppTestBase {
     public void textSizeIsKeptAndReloadsTheBody() {
         open("a1");
         waitText("tv_title", "江苏发布新一轮惠民政策");
-        view("share_btn").performClick();
+        activity.onOptionsItemSelected(new RoboMenuItem());
         clickInDialog("字体大小");
         clickInDialog("大");
         assertTrue(shadowOf(web()).getLastLoadDataWithBaseURL().data.contains("font-size:20px"));
