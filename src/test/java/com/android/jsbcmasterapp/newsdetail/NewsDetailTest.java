@@ -248,6 +248,18 @@ public class NewsDetailTest extends AppTestBase {
                 return ((ListView) all.getChildAt(0)).getAdapter() != null && ((ListView) all.getChildAt(0)).getAdapter().getCount() == 5;
             }
         });
+        view("reply_tv").performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        keyboard(true);
+        keyboard(false);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    void keyboard(boolean shown) {
+        View decor = activity.getWindow().getDecorView();
+        View content = activity.findViewById(android.R.id.content);
+        content.layout(0, 0, decor.getWidth(), shown ? decor.getHeight() / 2 : decor.getHeight());
+        decor.getViewTreeObserver().dispatchOnGlobalLayout();
     }
 
     @Test
