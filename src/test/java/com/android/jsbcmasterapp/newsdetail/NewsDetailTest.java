@@ -114,6 +114,11 @@ public class NewsDetailTest extends AppTestBase {
         ListView recommend = view("list_recommend");
         assertEquals(2, recommend.getAdapter().getCount());
         assertEquals("苏州古城游", ((TextView) view("spread_title_tv")).getText().toString());
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return view("barlayout").getVisibility() == View.VISIBLE;
+            }
+        });
         recommend.getAdapter().getView(0, null, recommend).performClick();
         assertEquals("a2", shadowOf(activity).getNextStartedActivity().getStringExtra("globalId"));
         view("spread_img").performClick();
