@@ -38,6 +38,8 @@ public abstract class AppTestBase {
         MyApplication.Prolist = null;
         MyApplication.userAlias = null;
         cn.sharesdk.framework.Platform.failNext = false;
+        MyApplication.result = 0;
+        MyApplication.intent = null;
     }
 
     @After
