@@ -8,23 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.jsbcmasterapp.utils.ToastUtils;
+import com.android.jsbcmasterapp.utils.retrofit.HttpUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /**
  * Long press on a picture of a page: "保存图片" downloads it into the app's pictures folder.
  */
 public class WebLongClickDialog extends Dialog {
-
-    private static final OkHttpClient client = new OkHttpClient();
 
     public WebLongClickDialog(final Activity activity, final String imageUrl) {
         super(activity);
@@ -44,33 +36,11 @@ public class WebLongClickDialog extends Dialog {
 
     private static void save(final Activity activity, String imageUrl) {
         String name = Uri.parse(imageUrl).getLastPathSegment();
-        final File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + "_" + name);
-        client.newCall(new Request.Builder().url(imageUrl).build()).enqueue(new Callback() {
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + "_" + name);
+        HttpUtils.download(imageUrl, file, new HttpUtils.ResultCallback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                tell(activity, "保存失败");
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    tell(activity, "保存失败");
-                    return;
-                }
-                file.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(file);
-                out.write(response.body().bytes());
-                out.close();
-                tell(activity, "图片已保存至" + file.getAbsolutePath());
-            }
-        });
-    }
-
-    private static void tell(final Activity activity, final String msg) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                ToastUtils.showToast(activity, msg);
+            public void onResult(int code, String msg, String path) {
+                ToastUtils.showToast(activity, code == 200 ? "图片已保存至" + path : "保存失败");
             }
         });
     }

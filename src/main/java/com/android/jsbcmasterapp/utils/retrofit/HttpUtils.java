@@ -10,7 +10,9 @@ import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +69,35 @@ public class HttpUtils {
         }
         form.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         send(context, new Request.Builder().url(url).post(form.build()), callback);
+    }
+
+    /**
+     * Downloads url into file; the callback gets 200 with the file's path, or an error code.
+     */
+    public static void download(String url, final File file, final ResultCallback callback) {
+        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                deliver(callback, NET_ERROR, "网络连接失败", null);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    deliver(callback, response.code(), response.message(), null);
+                    return;
+                }
+                file.getParentFile().mkdirs();
+                InputStream in = response.body().byteStream();
+                FileOutputStream out = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                out.close();
+                deliver(callback, 200, null, file.getAbsolutePath());
+            }
+        });
     }
 
     private static void send(Context context, Request.Builder request, final ResultCallback callback) {
