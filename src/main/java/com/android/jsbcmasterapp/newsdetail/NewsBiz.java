@@ -2,7 +2,6 @@ package com.android.jsbcmasterapp.newsdetail;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.newsdetail.model.NewsDetailBean;
 import com.android.jsbcmasterapp.utils.Urls;
@@ -25,12 +24,7 @@ public class NewsBiz {
     }
 
     /** The article; code 400 when it can't be shown, data null when there is none. */
-    public void obtainNewsDetail(Context context, String globalId, final OnHttpRequestListener<NewsDetailBean> listener) {
-        HttpUtils.get(context, Urls.NEWS_DETAIL, Collections.singletonMap("globalId", globalId), new HttpUtils.ResultCallback() {
-            @Override
-            public void onResult(int code, String msg, String data) {
-                listener.onResult(code, msg, code == 200 && data != null ? JSON.parseObject(data, NewsDetailBean.class) : null);
-            }
-        });
+    public void obtainNewsDetail(Context context, String globalId, OnHttpRequestListener<NewsDetailBean> listener) {
+        HttpUtils.get(context, Urls.NEWS_DETAIL, Collections.singletonMap("globalId", globalId), HttpUtils.bean(NewsDetailBean.class, listener));
     }
 }

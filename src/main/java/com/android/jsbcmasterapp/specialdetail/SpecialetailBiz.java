@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.NewsListBean;
-import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.HttpUtils;
 
@@ -53,6 +52,6 @@ public class SpecialetailBiz {
 
     /** The articles of one title tag of a topic. */
     public void tagNews(Context context, String tagId, OnHttpRequestListListener<NewsListBean> listener) {
-        HttpUtils.get(context, Urls.TOPIC_TAG_NEWS, Collections.singletonMap("tagId", tagId), HomBiz.listArticles(listener));
+        HttpUtils.get(context, Urls.TOPIC_TAG_NEWS, Collections.singletonMap("tagId", tagId), HttpUtils.list(NewsListBean.class, listener));
     }
 }

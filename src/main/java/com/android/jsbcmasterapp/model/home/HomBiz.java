@@ -74,30 +74,12 @@ public class HomBiz {
         });
     }
 
-    public void obtainNewsList(Context context, String channelId, final OnHttpRequestListListener<NewsListBean> listener) {
-        HttpUtils.get(context, Urls.CHANNEL_ARTICLES, Collections.singletonMap("channelId", channelId), listArticles(listener));
+    public void obtainNewsList(Context context, String channelId, OnHttpRequestListListener<NewsListBean> listener) {
+        HttpUtils.get(context, Urls.CHANNEL_ARTICLES, Collections.singletonMap("channelId", channelId), HttpUtils.list(NewsListBean.class, listener));
     }
 
-    public static HttpUtils.ResultCallback listArticles(final OnHttpRequestListListener<NewsListBean> listener) {
-        return new HttpUtils.ResultCallback() {
-            @Override
-            public void onResult(int code, String msg, String data) {
-                ArrayList<NewsListBean> list = new ArrayList<>();
-                if (code == 200 && data != null) {
-                    list.addAll(JSON.parseArray(data, NewsListBean.class));
-                }
-                listener.onResult(code, msg, list);
-            }
-        };
-    }
-
-    public void obtainWebDetail(Context context, String globalId, final OnHttpRequestListener<WebBean> listener) {
-        HttpUtils.get(context, Urls.WEB_DETAIL, Collections.singletonMap("globalId", globalId), new HttpUtils.ResultCallback() {
-            @Override
-            public void onResult(int code, String msg, String data) {
-                listener.onResult(code, msg, code == 200 ? JSON.parseObject(data, WebBean.class) : null);
-            }
-        });
+    public void obtainWebDetail(Context context, String globalId, OnHttpRequestListener<WebBean> listener) {
+        HttpUtils.get(context, Urls.WEB_DETAIL, Collections.singletonMap("globalId", globalId), HttpUtils.bean(WebBean.class, listener));
     }
 
     /** Likes an article (commentId empty) for the signed-in user or a guest. */
@@ -118,21 +100,12 @@ public class HomBiz {
         HttpUtils.post(context, Urls.FAVOURITE_ADD, body, noData(listener));
     }
 
-    public void commentList(Context context, String globalId, int page, int type, final OnHttpRequestListListener<CommentBean> listener) {
+    public void commentList(Context context, String globalId, int page, int type, OnHttpRequestListListener<CommentBean> listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("globalId", globalId);
         params.put("page", String.valueOf(page));
         params.put("type", String.valueOf(type));
-        HttpUtils.get(context, Urls.COMMENT_LIST, params, new HttpUtils.ResultCallback() {
-            @Override
-            public void onResult(int code, String msg, String data) {
-                ArrayList<CommentBean> list = new ArrayList<>();
-                if (code == 200 && data != null) {
-                    list.addAll(JSON.parseArray(data, CommentBean.class));
-                }
-                listener.onResult(code, msg, list);
-            }
-        });
+        HttpUtils.get(context, Urls.COMMENT_LIST, params, HttpUtils.list(CommentBean.class, listener));
     }
 
     public void postComment(Context context, String globalId, String content, OnHttpRequestListener<BaseBean> listener) {

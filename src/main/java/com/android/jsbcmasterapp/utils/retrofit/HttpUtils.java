@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
+import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
@@ -13,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -69,6 +72,30 @@ public class HttpUtils {
         }
         form.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
         send(context, new Request.Builder().url(url).post(form.build()), callback);
+    }
+
+    /** Hands the answer's data on as a T (null unless code 200). */
+    public static <T> ResultCallback bean(final Class<T> type, final OnHttpRequestListener<T> listener) {
+        return new ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                listener.onResult(code, msg, code == 200 ? JSON.parseObject(data, type) : null);
+            }
+        };
+    }
+
+    /** Hands the answer's data on as a list of T (empty unless code 200). */
+    public static <T> ResultCallback list(final Class<T> type, final OnHttpRequestListListener<T> listener) {
+        return new ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                ArrayList<T> list = new ArrayList<>();
+                if (code == 200 && data != null) {
+                    list.addAll(JSON.parseArray(data, type));
+                }
+                listener.onResult(code, msg, list);
+            }
+        };
     }
 
     /**
