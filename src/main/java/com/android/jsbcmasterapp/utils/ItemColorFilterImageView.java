@@ -18,10 +18,15 @@ public class ItemColorFilterImageView extends ImageView {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        if (isPressed()) {
-            setColorFilter(Color.argb(80, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
+        showPressed(this);
+    }
+
+    /** Darkens the image while the view is pressed. */
+    static void showPressed(ImageView view) {
+        if (view.isPressed()) {
+            view.setColorFilter(Color.argb(80, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
         } else {
-            clearColorFilter();
+            view.clearColorFilter();
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.android.jsbcmasterapp.utils;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -19,10 +17,6 @@ public class ItemGifColorFilterImageView extends SimpleDraweeView {
     @Override
     protected void drawableStateChanged() {
         super.drawableStateChanged();
-        if (isPressed()) {
-            setColorFilter(Color.argb(80, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
-        } else {
-            clearColorFilter();
-        }
+        ItemColorFilterImageView.showPressed(this);
     }
 }
