@@ -1,30 +1,21 @@
 package com.android.jsbcmasterapp.specialdetail;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.Fragment;
 
-import com.android.jsbcmasterapp.Res;
+import com.android.jsbcmasterapp.base.HostActivity;
 
 /**
  * Shows the topic of the "id" extra (TopicDetailFragment); back goes through the fragment.
  */
-public class TopicDetailActivity extends AppCompatActivity {
+public class TopicDetailActivity extends HostActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(Res.getLayoutID("activity_main"));
-        if (savedInstanceState == null) {
-            TopicDetailFragment fragment = new TopicDetailFragment();
-            Bundle args = new Bundle();
-            args.putString("id", getIntent().getStringExtra("id"));
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(Res.getWidgetID("main_container"), fragment).commit();
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        ((TopicDetailFragment) getSupportFragmentManager().findFragmentById(Res.getWidgetID("main_container"))).onBackPress();
+    protected Fragment newFragment() {
+        TopicDetailFragment fragment = new TopicDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("id", getIntent().getStringExtra("id"));
+        fragment.setArguments(args);
+        return fragment;
     }
 }

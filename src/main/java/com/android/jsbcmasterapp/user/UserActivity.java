@@ -3,7 +3,7 @@ package com.android.jsbcmasterapp.user;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.android.jsbcmasterapp.user.activity.HostActivity;
+import com.android.jsbcmasterapp.base.HostActivity;
 
 /**
  * The user centre opened from the home header, with its close button.

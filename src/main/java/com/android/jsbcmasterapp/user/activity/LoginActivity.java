@@ -2,6 +2,7 @@ package com.android.jsbcmasterapp.user.activity;
 
 import android.support.v4.app.Fragment;
 
+import com.android.jsbcmasterapp.base.HostActivity;
 import com.android.jsbcmasterapp.user.fragment.LoginFragment;
 
 /**

@@ -1,12 +1,10 @@
-package com.android.jsbcmasterapp.user.activity;
+package com.android.jsbcmasterapp.base;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
-
-import com.android.jsbcmasterapp.base.BaseFragment;
 
 /**
  * Shows one fragment full screen. Back goes to its onBackPress(); results and permission answers
