@@ -9,7 +9,7 @@ final class NewsApi {
         AppServer.route("/api/news/detail", r -> {
             JSONObject a = r.store.find("articles", r.param("globalId"), "文章不存在");
             if (a.getIntValue("offline") == 1) throw new ApiError(400, "该内容已下线");
-            String uid = uid(r);
+            String uid = UserApi.uid(r);
             JSONObject d = new JSONObject(new java.util.LinkedHashMap<>(a));
             d.remove("recommend");
             d.put("isLiked", uid != null && list(a, "likedBy").contains(uid) ? 1 : 0);
@@ -28,7 +28,7 @@ final class NewsApi {
         });
         AppServer.route("/api/news/like", r -> {
             JSONObject a = r.store.find("articles", r.param("globalId"), "文章不存在");
-            String uid = uid(r);
+            String uid = UserApi.uid(r);
             if (uid != null) {
                 if (list(a, "likedBy").contains(uid)) throw new ApiError(409, "您已经点过赞了");
                 list(a, "likedBy").add(uid);
@@ -72,20 +72,14 @@ final class NewsApi {
         });
         AppServer.route("/api/behaviour", r -> {
             JSONObject b = new JSONObject(r.body);
-            b.put("uid", uid(r));
+            b.put("uid", UserApi.uid(r));
             list(r.store.data, "behaviours").add(b);
             return null;
         });
     }
 
-    /** The signed-in user of the request's "token" header (store "tokens": token → uid), or null. */
-    static String uid(Req r) {
-        String t = r.header("token");
-        return t == null ? null : r.store.obj("tokens").getString(t);
-    }
-
     static String signedIn(Req r) {
-        String uid = uid(r);
+        String uid = UserApi.uid(r);
         if (uid == null) throw new ApiError(401, "请先登录");
         return uid;
     }

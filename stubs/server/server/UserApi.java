@@ -126,6 +126,7 @@ final class UserApi {
         return null;
     }
 
+    /** The signed-in user's uid by the request's "token" header (store "tokens"), or null. */
     static String uid(Req r) {
         return r.store.obj("tokens").getString(String.valueOf(r.header("token")));
     }
