@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -148,6 +149,14 @@ public class HomeTest extends AppTestBase {
         assertEquals(server.store.obj("lists").getJSONArray("c1").getJSONObject(0).getString("title"), title.getText().toString());
         View image = list.getChildAt(1).findViewById(Res.getWidgetID("iv_image"));
         assertEquals((MyApplication.width - 2 * (int) (15 * activity.getResources().getDisplayMetrics().density + 0.5f)) / 2, image.getLayoutParams().width, 2);
+    }
+
+    @Test
+    public void cellPicturesStayWhenTheCellIsBoundAgain() {
+        start();
+        idleUntil(() -> ((ImageView) cell(0).findViewById(Res.getWidgetID("iv_image"))).getDrawable() instanceof BitmapDrawable);
+        page().getAdapter().notifyDataSetChanged();
+        assertTrue(((ImageView) cell(0).findViewById(Res.getWidgetID("iv_image"))).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test

@@ -76,6 +76,17 @@ public class TwoColumnGridHolder extends BaseViewHolder {
             iv_image.setLayoutParams(layoutParams);
         }
 
+        // Square corners are applied only when the global corner setting is 0. Otherwise the view
+        // keeps the hierarchy it already has.
+        if (AppSettingConfig.corner == 0) {
+            GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder
+                    .newInstance(context.getResources())
+                    .setRoundingParams(RoundingParams.fromCornersRadius(0))
+                    .setFadeDuration(2000)
+                    .build();
+            iv_image.setHierarchy(hierarchy);
+        }
+
         if (bean.thumbnailsJson != null && bean.thumbnailsJson.size() > 0) {
             // The URL is trimmed because stray whitespace in the thumbnail string would make the
             // load fail.
@@ -104,17 +115,6 @@ public class TwoColumnGridHolder extends BaseViewHolder {
             // No thumbnail means the default image is set directly, again so recycled cells are
             // cleared.
             iv_image.setImageResource(Res.getMipMapID("img_default"));
-        }
-
-        // Square corners are applied only when the global corner setting is 0. Otherwise the view
-        // keeps the hierarchy it already has.
-        if (AppSettingConfig.corner == 0) {
-            GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder
-                    .newInstance(context.getResources())
-                    .setRoundingParams(RoundingParams.fromCornersRadius(0))
-                    .setFadeDuration(2000)
-                    .build();
-            iv_image.setHierarchy(hierarchy);
         }
 
         tv_title.setText(bean.title);
