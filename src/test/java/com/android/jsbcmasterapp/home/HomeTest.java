@@ -191,6 +191,9 @@ public class HomeTest extends AppTestBase {
         waitTabs(4);
         assertEquals(Color.WHITE, tabs().getTabTextColors().getDefaultColor());
         assertEquals(R.mipmap.applogo_light, shadowOf(((ImageView) view("image_logo")).getDrawable()).getCreatedFromResId());
+        assertEquals(AppSettingConfig.getHeaderColor(), ((ColorDrawable) view("linear_bar").getBackground()).getColor());
+        assertEquals(null, tabs().getBackground());
+        assertEquals(R.mipmap.navigation_more, shadowOf(((ImageView) view("image_icon_add")).getDrawable()).getCreatedFromResId());
     }
 
     @Test
