@@ -100,15 +100,20 @@ public class HomeTest extends AppTestBase {
         return Arrays.asList(names);
     }
 
-    RecyclerView page() {
+    /** The shown channel page: its list, then its no-network view. */
+    ViewGroup pageFrame() {
         ViewPager pager = view("viewpager");
         for (int i = 0; i < pager.getChildCount(); i++) {
             View child = pager.getChildAt(i);
-            if (child instanceof RecyclerView && child.getLeft() == pager.getScrollX()) {
-                return (RecyclerView) child;
+            if (child.getLeft() == pager.getScrollX()) {
+                return (ViewGroup) child;
             }
         }
         return null;
+    }
+
+    RecyclerView page() {
+        return pageFrame() == null ? null : (RecyclerView) pageFrame().getChildAt(0);
     }
 
     @Test
@@ -170,6 +175,24 @@ public class HomeTest extends AppTestBase {
         view("tv_reload").performClick();
         waitTabs(4);
         assertEquals(View.GONE, view("ll_no_net").getVisibility());
+    }
+
+    @Test
+    public void aPageThatCantLoadShowsTheNoNetworkViewAndATapReloadsIt() {
+        ChannelItem item = new ChannelItem();
+        item.channelId = "c1";
+        item.name = "推荐";
+        ChannelManage.getManage(MyApplication.helper).saveUserChannel(Arrays.asList(item));
+        server.stop();
+        start();
+        waitTabs(1);
+        idleUntil(() -> pageFrame() != null && pageFrame().getChildAt(1).getVisibility() == View.VISIBLE);
+        assertEquals(Res.getString("net_warning"), ((TextView) ((ViewGroup) pageFrame().getChildAt(1)).getChildAt(1)).getText().toString());
+        server = AppServer.start(0);
+        Urls.BASE = server.base();
+        pageFrame().getChildAt(1).performClick();
+        idleUntil(() -> page().getAdapter().getItemCount() == 5);
+        assertEquals(View.GONE, pageFrame().getChildAt(1).getVisibility());
     }
 
     @Test
