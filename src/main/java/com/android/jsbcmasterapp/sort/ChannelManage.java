@@ -54,7 +54,7 @@ public class ChannelManage {
     }
 
     /**
-     * Keeps list as the shown channels in its order; the hidden ones stay.
+     * Keeps list as the shown channels in its order; the other hidden ones stay.
      */
     public void saveUserChannel(List<ChannelItem> list) {
         save(list, 1);
@@ -70,6 +70,7 @@ public class ChannelManage {
         try {
             db.delete(SQLHelper.TABLE_CHANNEL, "selected = ?", new String[]{String.valueOf(selected)});
             for (int i = 0; i < list.size(); i++) {
+                db.delete(SQLHelper.TABLE_CHANNEL, "channelId = ?", new String[]{list.get(i).channelId});
                 ContentValues values = new ContentValues();
                 values.put("channelId", list.get(i).channelId);
                 values.put("name", list.get(i).name);

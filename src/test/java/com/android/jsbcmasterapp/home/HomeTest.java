@@ -277,6 +277,17 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
+    public void untickingEveryChannelStoresTheServersChannelsOnce() {
+        Dialog dialog = openEditor();
+        for (String name : new String[]{"推荐", "要闻", "视频", "专题"}) {
+            clickText(dialog, name);
+        }
+        clickText(dialog, "完成");
+        idleUntil(() -> ChannelManage.getManage(MyApplication.helper).getUserChannel().size() == 4);
+        assertEquals(0, ChannelManage.getManage(MyApplication.helper).getOtherChannel().size());
+    }
+
+    @Test
     public void textEditorTogglesOnTapAndMovesOnLongPress() {
         AppSettingConfig.navType = 1;
         Dialog dialog = openEditor();
