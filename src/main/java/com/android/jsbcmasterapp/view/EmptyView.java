@@ -31,6 +31,7 @@ public class EmptyView extends LinearLayout {
         addView(img);
         text = new TextView(context);
         text.setPadding(0, Utils.dip2px(context, 12), 0, 0);
+        text.setGravity(Gravity.CENTER);
         addView(text);
         setOnClickListener(new OnClickListener() {
             @Override

@@ -17,6 +17,7 @@ import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -105,7 +106,9 @@ public class TopicDetailTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         open("t1");
         assertEquals(View.VISIBLE, view("empty_view").getVisibility());
-        assertEquals(Res.getString("net_warning"), ((TextView) ((ViewGroup) view("empty_view")).getChildAt(1)).getText().toString());
+        TextView message = (TextView) ((ViewGroup) view("empty_view")).getChildAt(1);
+        assertEquals(Res.getString("net_warning"), message.getText().toString());
+        assertEquals(Gravity.CENTER_HORIZONTAL, message.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
         shadowOf(cm).setActiveNetworkInfo(net);
         view("empty_view").performClick();
         list("listview", 6);
