@@ -65,7 +65,7 @@ public class PluginTest extends PluginTestBase {
         call("getSystemInfo", "{}");
         assertEquals("android", answer(1).getString("platform"));
         call("getNetworkType", "{}");
-        assertEquals("4g", answer(2).getString("networkType"));
+        assertEquals("2g", answer(2).getString("networkType")); // the host's connection is mobile EDGE
         call("readArticle", "{}");
         assertEquals("parseWebText", answer(3).getString("code"));
         assertEquals("success", module.jsbcAsyncFunc().getString("code"));

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.webkit.WebView;
@@ -30,7 +33,6 @@ import com.alibaba.fastjson.JSON;
 import com.android.jsbcmasterapp.AppTestBase;
 import com.android.jsbcmasterapp.R;
 import com.android.jsbcmasterapp.Res;
-import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
 import com.android.jsbcmasterapp.utils.Configs;
@@ -58,6 +60,7 @@ import com.androidkun.xtablayout.XTabLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -317,9 +320,13 @@ public class HomeTest extends AppTestBase {
     @Test
     public void tappingTheLogoShowsTheNetworkType() {
         start();
-        view("image_logo").performClick();
-        assertEquals(NetTools.getCurrentNetworkType(activity), ShadowToast.getTextOfLatestToast());
-        assertTrue(Arrays.asList("wifi", "4g").contains(ShadowToast.getTextOfLatestToast()));
+        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
+        int[] subtypes = {TelephonyManager.NETWORK_TYPE_EDGE, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_LTE};
+        for (int i = 0; i < subtypes.length; i++) {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, subtypes[i], true, NetworkInfo.State.CONNECTED));
+            view("image_logo").performClick();
+            assertEquals((i + 2) + "g", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** The index-th cell of the first channel's page, laid out. */
