@@ -294,7 +294,7 @@ public class JSBCUniPluginModule extends WXModule {
 					String type = JsonUtils.validStringIsNull(json, "type");
 					String sourceid = JsonUtils.validStringIsNull(json, "sourceid");
 					NewsListBean bean = new NewsListBean();
-					bean.type = Integer.parseInt(type);
+					bean.type = JsonUtils.validIntIsNull(json, "type");
 					bean.globalId = sourceid;
 					bean.Route(MyApplication.currentActivity, bean);
 

@@ -161,6 +161,9 @@ public class PluginTest extends PluginTestBase {
 
     @Test
     public void pagesOpenAndCloseFromTheMiniProgram() throws Exception {
+        call("openArticle", "{'sourceid':'t1'}");
+        call("openArticle", "{'type':'','sourceid':'t1'}");
+        assertNull(shadowOf(app).getNextStartedActivity());
         call("openArticle", "{'type':'1','sourceid':'a1'}");
         Intent article = started();
         assertEquals("com.android.jsbcmasterapp.newsdetail.NewsDetailActivity", article.getComponent().getClassName());
