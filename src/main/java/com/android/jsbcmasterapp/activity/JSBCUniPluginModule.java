@@ -245,7 +245,8 @@ public class JSBCUniPluginModule extends WXModule {
 					}
 					break;
 				case "getLocation":
-					if (MyApplication.currentActivity !=null) {
+					if (MyApplication.currentActivity !=null && MyApplication.checkPermession(MyApplication.currentActivity,
+						new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 301)) {
 
 						Log.e(TAG, "高德地图: 1");
 						MyApplication.currentActivity.registerReceiver(new BroadcastReceiver() {
@@ -646,6 +647,13 @@ public class JSBCUniPluginModule extends WXModule {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		if (300 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			startRecord();
+		}
+		if (301 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			try {
+				getMeseage(mCallback, new JSONObject().fluentPut("operation", "getLocation"));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}

@@ -146,17 +146,16 @@ public class PluginTest extends PluginTestBase {
 
     @Test
     public void locationComesFromTheDevice() throws Exception {
-        call("getLocation", "{}");
-        assertEquals("定位失败", answer(1).getString("information"));
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(32.06);
         here.setLongitude(118.79);
         here.setAccuracy(8);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(here);
         call("getLocation", "{}");
-        assertEquals("定位成功", answer(2).getString("information"));
-        assertEquals(118.79, answers.get(1).getDoubleValue("longitude"), 1e-9);
+        await(() -> shadowOf(mp.get()).getLastRequestedPermission() != null);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, allowAskedPermissions());
+        assertEquals("定位成功", answer(1).getString("information"));
+        assertEquals(118.79, answers.get(0).getDoubleValue("longitude"), 1e-9);
     }
 
     @Test

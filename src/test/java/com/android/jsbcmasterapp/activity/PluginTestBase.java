@@ -19,6 +19,7 @@ import com.taobao.weex.bridge.JSCallback;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,16 @@ public abstract class PluginTestBase extends AppTestBase {
                 invoke(data);
             }
         });
+    }
+
+    /** Allows what the app asked for last, as a user taps "allow"; returns what was asked, or null. */
+    protected String[] allowAskedPermissions() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(mp.get()).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            mp.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
+        return asked == null ? null : asked.requestedPermissions;
     }
 
     /** Runs the services the app starts (Android's part) until the condition holds. */
