@@ -86,7 +86,8 @@ public class TopicDetailTest extends AppTestBase {
     @Test
     public void topicFromTheHomeShowsSummaryTagsGroupsAndOpensArticles() throws Exception {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent topic = tap(list(() -> ((ViewGroup) view("viewpager")).getChildAt(0), 5).getChildAt(1));
+        ViewGroup pager = view("viewpager"); // its first page: the list, then the no-network view
+        Intent topic = tap(list(() -> pager.getChildCount() == 0 ? null : ((ViewGroup) pager.getChildAt(0)).getChildAt(0), 5).getChildAt(1));
         assertEquals("t1", topic.getStringExtra("id"));
         activity = Robolectric.buildActivity(TopicDetailActivity.class, topic).setup().get();
         RecyclerView rows = list("listview", 6); // header, 2 groups, 3 articles
