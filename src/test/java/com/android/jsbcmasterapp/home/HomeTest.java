@@ -130,14 +130,19 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, view("ll_no_net").getVisibility());
     }
 
-    @Test
-    public void storedChannelsAreShownInsteadOfTheServers() {
+    /** Starts with one stored channel. */
+    void startWithStoredChannel(String channelId, String name) {
         ChannelItem item = new ChannelItem();
-        item.channelId = "c3";
-        item.name = "视频";
+        item.channelId = channelId;
+        item.name = name;
         ChannelManage.getManage(MyApplication.helper).saveUserChannel(Arrays.asList(item));
         start();
         waitTabs(1);
+    }
+
+    @Test
+    public void storedChannelsAreShownInsteadOfTheServers() {
+        startWithStoredChannel("c3", "视频");
         assertEquals(Arrays.asList("视频"), tabNames());
     }
 
@@ -182,13 +187,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void aPageThatCantLoadShowsTheNoNetworkViewAndATapReloadsIt() {
-        ChannelItem item = new ChannelItem();
-        item.channelId = "c1";
-        item.name = "推荐";
-        ChannelManage.getManage(MyApplication.helper).saveUserChannel(Arrays.asList(item));
         server.stop();
-        start();
-        waitTabs(1);
+        startWithStoredChannel("c1", "推荐");
         idleUntil(() -> pageFrame() != null && pageFrame().getChildAt(1).getVisibility() == View.VISIBLE);
         assertEquals(Res.getString("net_warning"), ((TextView) ((ViewGroup) pageFrame().getChildAt(1)).getChildAt(1)).getText().toString());
         server = AppServer.start(0);
