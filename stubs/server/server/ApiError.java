@@ -1,4 +1,4 @@
-// Replacement of the app's back-end server for tests and local runs: a business error answered as {"code":code,"msg":msg,"data":null}.
+// Replacement of the app's back-end server for tests and local runs: an answer with another code than 200, {"code":code,"msg":msg,"data":data}, thrown by a handler.
 package server;
 
 public class ApiError extends RuntimeException {
@@ -10,7 +10,7 @@ public class ApiError extends RuntimeException {
         this(code, msg, null);
     }
 
-    /** Also returned by a handler to answer another code than 200 with data (e.g. login's 0). */
+    /** With data, e.g. login's 0 and 305. */
     public ApiError(int code, String msg, Object data) {
         super(msg);
         this.code = code;

@@ -90,9 +90,7 @@ public class AppServer {
             byte[] out;
             synchronized (store) {
                 try {
-                    Object data = h.handle(r);
-                    if (data instanceof ApiError) throw (ApiError) data;
-                    out = answer(200, "成功", data);
+                    out = answer(200, "成功", h.handle(r));
                 } catch (ApiError e) {
                     out = answer(e.code, e.getMessage(), e.data);
                 }

@@ -38,13 +38,13 @@ final class NewsApi {
         });
         AppServer.route("/api/favourite/add", r -> {
             String id = r.store.find("articles", r.param("globalId"), "文章不存在").getString("globalId");
-            JSONArray f = favourites(r, signedIn(r));
+            JSONArray f = favourites(r, UserApi.me(r).getString("uid"));
             if (f.contains(id)) throw new ApiError(409, "已收藏");
             f.add(id);
             return null;
         });
         AppServer.route("/api/me/record/delete", r -> {
-            String uid = signedIn(r);
+            String uid = UserApi.me(r).getString("uid");
             if (!"3".equals(r.param("type"))) throw new ApiError(400, "不支持的记录类型");
             favourites(r, uid).removeAll(r.body.getJSONArray("globalIds"));
             return null;
@@ -55,37 +55,26 @@ final class NewsApi {
             return new JSONArray(all.subList(Math.min(all.size(), (page - 1) * 20), Math.min(all.size(), page * 20)));
         });
         AppServer.route("/api/comment/post", r -> {
-            String uid = signedIn(r);
+            JSONObject me = UserApi.me(r);
             JSONObject a = r.store.find("articles", r.param("globalId"), "文章不存在");
             if (a.getIntValue("allowComment") != 1) throw new ApiError(403, "当前内容不支持评论");
             String content = r.param("content");
             if (content == null || content.trim().isEmpty()) throw new ApiError(400, "评论内容不能为空");
-            String name = uid;
-            for (Object u : r.store.arr("users")) {
-                if (uid.equals(((JSONObject) u).getString("uid"))) name = ((JSONObject) u).getString("userName");
-            }
             JSONArray all = list(r.store.obj("comments"), a.getString("globalId"));
-            all.add(0, new JSONObject().fluentPut("id", a.getString("globalId") + "-" + (all.size() + 1)).fluentPut("uid", uid)
-                    .fluentPut("userName", name).fluentPut("content", content.trim()).fluentPut("createTime", System.currentTimeMillis() / 1000));
+            all.add(0, new JSONObject().fluentPut("id", a.getString("globalId") + "-" + (all.size() + 1)).fluentPut("uid", me.getString("uid"))
+                    .fluentPut("userName", me.getString("userName")).fluentPut("content", content.trim()).fluentPut("createTime", System.currentTimeMillis() / 1000));
             a.put("commentCount", all.size());
             return null;
         });
         AppServer.route("/api/behaviour", r -> {
             JSONObject b = new JSONObject(r.body);
             b.put("uid", UserApi.uid(r));
-            list(r.store.data, "behaviours").add(b);
+            r.store.arr("behaviours").add(b);
             return null;
         });
     }
 
-    static String signedIn(Req r) {
-        String uid = UserApi.uid(r);
-        if (uid == null) throw new ApiError(401, "请先登录");
-        return uid;
-    }
-
     static JSONArray favourites(Req r, String uid) {
-        if (r.store.obj("favourites") == null) r.store.data.put("favourites", new JSONObject());
         return list(r.store.obj("favourites"), uid);
     }
 

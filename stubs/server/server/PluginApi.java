@@ -8,9 +8,8 @@ final class PluginApi {
     static void register() {
         // multipart "file" + "fileType" (1 picture, 2 video, 3 voice): stored, served at files/<serverId>
         AppServer.route("/api/plugin/upload", r -> {
-            String type = String.valueOf(r.header("Content-Type"));
             JSONObject form = new JSONObject();
-            byte[] file = UserApi.multipart(r.raw, "--" + type.substring(type.indexOf("boundary=") + 9), form);
+            byte[] file = UserApi.multipart(r, form);
             if (file == null || !String.valueOf(form.get("fileType")).matches("[123]")) throw new ApiError(400, "上传的文件有误");
             JSONObject uploads = r.store.obj("uploads");
             String id = "m" + (uploads.size() + 1);
@@ -22,7 +21,6 @@ final class PluginApi {
         // a token for the signed-in user's web pages
         AppServer.route("/api/plugin/webtoken", r -> {
             String uid = UserApi.me(r).getString("uid"), token = UUID.randomUUID().toString();
-            r.store.data.computeIfAbsent("webTokens", k -> new JSONObject());
             r.store.obj("webTokens").put(token, uid);
             return new JSONObject().fluentPut("token", token);
         });

@@ -25,11 +25,11 @@ final class UserApi {
                     u.put("userPortrait", r.param("avatar"));
                 }
                 // A third-party account signs in only once a phone is bound to it.
-                if (u.getString("phone") == null) return new ApiError(305, "请绑定手机号", new JSONObject().fluentPut("userId", u.getString("uid")));
+                if (u.getString("phone") == null) throw new ApiError(305, "请绑定手机号", new JSONObject().fluentPut("userId", u.getString("uid")));
             }
             String token = UUID.randomUUID().toString();
             r.store.obj("tokens").put(token, u.getString("uid"));
-            return new ApiError(0, "登录成功", new JSONObject().fluentPut("token", token).fluentPut("uid", u.getString("uid")));
+            throw new ApiError(0, "登录成功", new JSONObject().fluentPut("token", token).fluentPut("uid", u.getString("uid")));
         });
         AppServer.route("/api/user/register", r -> {
             String phone = checked(r);
@@ -80,9 +80,8 @@ final class UserApi {
         });
         // Qiniu-style form upload: fields "token", "key" and "file"; the file is then served at files/<key>.
         AppServer.route("/upload", r -> {
-            String type = r.header("Content-Type");
             JSONObject form = new JSONObject();
-            byte[] file = multipart(r.raw, "--" + type.substring(type.indexOf("boundary=") + 9), form);
+            byte[] file = multipart(r, form);
             if (!r.store.arr("uploadTokens").contains(form.getString("token"))) throw new ApiError(401, "上传凭证无效");
             if (file == null) throw new ApiError(400, "没有文件");
             r.store.files.put(form.getString("key"), file);
@@ -90,9 +89,11 @@ final class UserApi {
         });
     }
 
-    /** The parts of a multipart body: text fields into form, the file part's bytes returned. */
-    static byte[] multipart(byte[] raw, String boundary, JSONObject form) {
-        String text = new String(raw, StandardCharsets.ISO_8859_1);
+    /** The parts of the request's multipart body: text fields into form, the file part's bytes returned. */
+    static byte[] multipart(Req r, JSONObject form) {
+        String type = String.valueOf(r.header("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+        String text = new String(r.raw, StandardCharsets.ISO_8859_1);
         byte[] file = null;
         for (String part : text.split(boundary)) {
             int head = part.indexOf("\r\n\r\n"), name = part.indexOf("name=\"");

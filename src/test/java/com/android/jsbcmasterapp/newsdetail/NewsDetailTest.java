@@ -210,7 +210,7 @@ public class NewsDetailTest extends AppTestBase {
         view("btn_collect").performClick();
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return server.store.obj("favourites") != null && server.store.obj("favourites").getJSONArray("u1").contains("a1");
+                return server.store.obj("favourites").getJSONArray("u1") != null && server.store.obj("favourites").getJSONArray("u1").contains("a1");
             }
         });
         idleFor(100);
