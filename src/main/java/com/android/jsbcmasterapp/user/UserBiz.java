@@ -28,16 +28,7 @@ public class UserBiz {
     /**
      * Saves the given fields; the server answers the whole profile, which becomes the kept user.
      */
-    public void editUserInfo(final Context context, JSONObject fields, final OnHttpRequestListener<UserInfoBean> listener) {
-        HttpUtils.post(context, Urls.EDIT_USER_INFO, JSON.parseObject(fields.toString()), new HttpUtils.ResultCallback() {
-            @Override
-            public void onResult(int code, String msg, String data) {
-                UserInfoBean user = code == 200 ? JSON.parseObject(data, UserInfoBean.class) : null;
-                if (user != null) {
-                    MeBiz.setUser(context, user);
-                }
-                listener.onResult(code, msg, user);
-            }
-        });
+    public void editUserInfo(Context context, JSONObject fields, OnHttpRequestListener<UserInfoBean> listener) {
+        HttpUtils.post(context, Urls.EDIT_USER_INFO, JSON.parseObject(fields.toString()), MeBiz.keepUser(context, listener));
     }
 }

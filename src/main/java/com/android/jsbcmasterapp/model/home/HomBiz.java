@@ -89,7 +89,7 @@ public class HomBiz {
         body.put("commentId", commentId);
         body.put("type", type);
         body.put("cancel", cancel);
-        HttpUtils.post(context, Urls.PRISE, body, noData(listener));
+        HttpUtils.post(context, Urls.PRISE, body, HttpUtils.noData(listener));
     }
 
     /** Adds an item (type 0 article) to the signed-in user's favourites. */
@@ -97,7 +97,7 @@ public class HomBiz {
         JSONObject body = new JSONObject();
         body.put("globalId", globalId);
         body.put("type", type);
-        HttpUtils.post(context, Urls.FAVOURITE_ADD, body, noData(listener));
+        HttpUtils.post(context, Urls.FAVOURITE_ADD, body, HttpUtils.noData(listener));
     }
 
     public void commentList(Context context, String globalId, int page, int type, OnHttpRequestListListener<CommentBean> listener) {
@@ -112,15 +112,6 @@ public class HomBiz {
         JSONObject body = new JSONObject();
         body.put("globalId", globalId);
         body.put("content", content);
-        HttpUtils.post(context, Urls.COMMENT_POST, body, noData(listener));
-    }
-
-    public static HttpUtils.ResultCallback noData(final OnHttpRequestListener<BaseBean> listener) {
-        return new HttpUtils.ResultCallback() {
-            @Override
-            public void onResult(int code, String msg, String data) {
-                listener.onResult(code, msg, null);
-            }
-        };
+        HttpUtils.post(context, Urls.COMMENT_POST, body, HttpUtils.noData(listener));
     }
 }

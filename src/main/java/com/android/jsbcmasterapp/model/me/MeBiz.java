@@ -11,7 +11,6 @@ import com.android.jsbcmasterapp.application.MyApplication;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.listener.OnHttpUpLoadQiNiuListener;
 import com.android.jsbcmasterapp.model.BaseBean;
-import com.android.jsbcmasterapp.model.home.HomBiz;
 import com.android.jsbcmasterapp.model.me.model.ProvinceBean;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.Utils;
@@ -84,7 +83,12 @@ public class MeBiz {
      * The signed-in user from the server, kept as MyApplication.userInfoBean; null when it fails.
      */
     public void getUserInfo(final Context context, final OnHttpRequestListener<UserInfoBean> listener) {
-        HttpUtils.get(context, Urls.USER_INFO, null, new HttpUtils.ResultCallback() {
+        HttpUtils.get(context, Urls.USER_INFO, null, keepUser(context, listener));
+    }
+
+    /** Hands on the answer's user (null unless code 200), kept first as MyApplication.userInfoBean. */
+    public static HttpUtils.ResultCallback keepUser(final Context context, final OnHttpRequestListener<UserInfoBean> listener) {
+        return new HttpUtils.ResultCallback() {
             @Override
             public void onResult(int code, String msg, String data) {
                 UserInfoBean user = code == 200 ? JSON.parseObject(data, UserInfoBean.class) : null;
@@ -93,7 +97,7 @@ public class MeBiz {
                 }
                 listener.onResult(code, msg, user);
             }
-        });
+        };
     }
 
     public void getAddress(Context context, final OnHttpRequestListener<List<ProvinceBean>> listener) {
@@ -145,6 +149,6 @@ public class MeBiz {
         JSONObject body = new JSONObject();
         body.put("type", type);
         body.put("globalIds", globalIds);
-        HttpUtils.post(context, Urls.DELETE_RECORD, body, HomBiz.noData(listener));
+        HttpUtils.post(context, Urls.DELETE_RECORD, body, HttpUtils.noData(listener));
     }
 }

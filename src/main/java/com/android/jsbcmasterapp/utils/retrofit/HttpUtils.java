@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
+import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.utils.Urls;
 import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
@@ -94,6 +95,16 @@ public class HttpUtils {
                     list.addAll(JSON.parseArray(data, type));
                 }
                 listener.onResult(code, msg, list);
+            }
+        };
+    }
+
+    /** Hands on the answer's code and message only. */
+    public static ResultCallback noData(final OnHttpRequestListener<BaseBean> listener) {
+        return new ResultCallback() {
+            @Override
+            public void onResult(int code, String msg, String data) {
+                listener.onResult(code, msg, null);
             }
         };
     }
