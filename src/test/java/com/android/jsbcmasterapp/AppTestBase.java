@@ -36,7 +36,6 @@ public abstract class AppTestBase {
         HomBiz.loginPlatform = new ArrayList<>();
         MyApplication.userInfoBean = null;
         MyApplication.Prolist = null;
-        MyApplication.userAlias = null;
         cn.sharesdk.framework.Platform.failNext = false;
         MyApplication.result = 0;
         MyApplication.intent = null;

@@ -29,8 +29,6 @@ public class MyApplication extends BaseApplication {
     public static Intent intent;
     /** The provinces (with cities and areas) once loaded from the server. */
     public static List<ProvinceBean> Prolist;
-    /** The account the push service addresses this device by (null: none). */
-    public static String userAlias;
 
     @Override
     public void onCreate() {
@@ -44,8 +42,8 @@ public class MyApplication extends BaseApplication {
         }
     }
 
+    /** The account the push service addresses this device by; this build has no push service. */
     public static void setUserAlias(String alias) {
-        userAlias = alias;
     }
 
     /**
