@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.AppTestBase;
 import com.android.jsbcmasterapp.moduleconfig.MainActivity;
 import com.android.jsbcmasterapp.utils.Configs;
-import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 import com.taobao.weex.bridge.JSCallback;
 
 import org.robolectric.Robolectric;
@@ -41,12 +40,6 @@ public abstract class PluginTestBase extends AppTestBase {
         Configs.downloadUniMp(home, server.store.obj("lists").getJSONArray("c1").getJSONObject(3).getString("href"), true);
         mp = Robolectric.buildActivity(UniMPActivity.class, started()).setup();
         module = (JSBCUniPluginModule) mp.get().modules.get("JSBCUniPluginModule");
-    }
-
-    /** Signs the seed's user u1 in, as a kept token does. */
-    protected void signIn() {
-        server.store.data.put("tokens", new JSONObject().fluentPut("t1", "u1"));
-        TokenUtils.getInstance().saveToken(app, "t1");
     }
 
     /** Calls jsbcAsyncFunc with the operation and jsonString (' for "); answers collect in answers. */

@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.AppTestBase;
 import com.android.jsbcmasterapp.activity.common.CommentListActivity;
-import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 import com.android.jsbcmasterapp.view.ReplyDialog;
 import com.android.jsbcmasterapp.Res;
 import com.android.jsbcmasterapp.application.MyApplication;
@@ -96,14 +95,6 @@ public class NewsDetailTest extends AppTestBase {
         });
     }
 
-    void waitToast(final String text) {
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
     @Test
     public void readsTheArticleFromTheServer() {
         open("a1");
@@ -125,24 +116,8 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals("a3", shadowOf(activity).getNextStartedActivity().getStringExtra("globalId"));
     }
 
-    View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
-    }
-
     void clickInDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-    }
-
-    void signIn() {
-        server.store.obj("tokens").put("t1", "u1");
-        TokenUtils.getInstance().saveToken(RuntimeEnvironment.getApplication(), "t1");
+        assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text));
     }
 
     String started() {

@@ -14,8 +14,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -48,20 +46,6 @@ public class PersonalInfoTest extends UserTestBase {
         PersonalInformationActivity a = open(PersonalInformationActivity.class, null);
         idleUntil(() -> "测试用户".equals(text(a, "tv_nick_name")) && MyApplication.Prolist != null);
         return a;
-    }
-
-    /** Clicks the view showing text inside root; false when there is none. */
-    static boolean clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (clickText(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     static void choose(String text) {

@@ -10,13 +10,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.AppTestBase;
 import com.android.jsbcmasterapp.Res;
-import com.android.jsbcmasterapp.utils.retrofit.token.TokenUtils;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,18 +64,8 @@ abstract class UserTestBase extends AppTestBase {
         idleUntil(() -> a.isFinishing());
     }
 
-    static void waitToast(final String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static String str(String name) {
         return Res.getString(name);
-    }
-
-    /** Signs u1 (测试用户) in as a kept token would. */
-    void signIn() {
-        server.store.data.put("tokens", new JSONObject().fluentPut("t1", "u1"));
-        TokenUtils.getInstance().saveToken(RuntimeEnvironment.getApplication(), "t1");
     }
 
     JSONObject user(String field, String value) {
