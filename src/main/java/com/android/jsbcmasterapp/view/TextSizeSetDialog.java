@@ -27,6 +27,8 @@ public class TextSizeSetDialog extends Dialog {
         super(context);
         setTitle("字体大小");
         int current = Utils.obtainIntData(context, "textprogress", 33);
+        // The level the article shows for it, in the detail screens' buckets.
+        int shown = current < 16 ? 0 : current < 50 ? 1 : current < 88 ? 2 : 3;
         LinearLayout row = new LinearLayout(context);
         for (int i = 0; i < SIZES.length; i++) {
             final int level = i;
@@ -34,7 +36,7 @@ public class TextSizeSetDialog extends Dialog {
             item.setText(SIZES[i]);
             item.setGravity(Gravity.CENTER);
             item.setPadding(0, 30, 0, 30);
-            item.setTextColor(Math.abs(current - PROGRESS[i]) < 17 ? Color.RED : Color.DKGRAY);
+            item.setTextColor(i == shown ? Color.RED : Color.DKGRAY);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
