@@ -74,7 +74,7 @@ public class JSBCUniPluginModule extends WXModule {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					isFirst = false;
-					MyApplication.currentActivity.unregisterReceiver(this);
+					context.unregisterReceiver(this);
 					try {
 						if (intent != null) {
 							userInfoBean = (UserInfoBean) intent.getSerializableExtra("data");
@@ -253,7 +253,7 @@ public class JSBCUniPluginModule extends WXModule {
 							@Override
 							public void onReceive(Context context, Intent intent) {
 								Log.e(TAG, "高德地图: " + LocalService.latitude);
-								MyApplication.currentActivity.unregisterReceiver(this);
+								context.unregisterReceiver(this);
 								try {
 									data.put("latitude", LocalService.latitude);
 									data.put("longitude", LocalService.longitude);
@@ -311,7 +311,7 @@ public class JSBCUniPluginModule extends WXModule {
 						MyApplication.currentActivity.registerReceiver(new BroadcastReceiver() {
 							@Override
 							public void onReceive(Context context, Intent intent) {
-								MyApplication.currentActivity.unregisterReceiver(this);
+								context.unregisterReceiver(this);
 								String token = intent.getStringExtra("token");
 								data.put("token", token);
 								callback.invoke(data);
@@ -481,7 +481,7 @@ public class JSBCUniPluginModule extends WXModule {
 			MyApplication.currentActivity.registerReceiver(new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					MyApplication.currentActivity.unregisterReceiver(this);
+					context.unregisterReceiver(this);
 					String mediaId = intent.getStringExtra("serverId");
 					String snapshot = intent.getStringExtra("snapshot");
 					JSONObject data = new JSONObject();
@@ -501,7 +501,7 @@ public class JSBCUniPluginModule extends WXModule {
 	}
 
 	@JSMethod(uiThread = false)
-	public JSONObject jsbcAsyncFunc() {
+	public JSONObject jsbcSyncFunc() {
 		JSONObject data = new JSONObject();
 		data.put("code", "success");
 		return data;

@@ -68,7 +68,7 @@ public class PluginTest extends PluginTestBase {
         assertEquals("2g", answer(2).getString("networkType")); // the host's connection is mobile EDGE
         call("readArticle", "{}");
         assertEquals("parseWebText", answer(3).getString("code"));
-        assertEquals("success", module.jsbcAsyncFunc().getString("code"));
+        assertEquals("success", module.jsbcSyncFunc().getString("code"));
     }
 
     /** Picks items in the selector the module opened and taps 完成. */
