@@ -133,7 +133,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
     private VirtualDisplay mVirtualDisplay = null;
     private ImageReader mImageReader = null;
 
-    public static Handler handler;
+    public Handler handler;
 
     public NewsDetailBean detailBean;
 
@@ -632,6 +632,9 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
             if (null == mMediaProjection) {
                 mMediaProjection = mMediaProjectionManager.getMediaProjection(MyApplication.result, MyApplication.intent);
             }
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.release();
+            }
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", MyApplication.width, MyApplication.height, MyApplication.screenDensity,
                     // VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR
                     16,
@@ -689,6 +692,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
             public void onResult(int responseCode, String responseMessage, BaseBean baseBean) {
                 ToastUtils.showToast(context, responseMessage);
                 if (responseCode == 200) {
+                    detailBean.isLiked = 1;
                     tv_prise.setText((detailBean.likeCount + 1) + " 赞");
                     tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("white")));
                     tv_prise.setBackgroundResource(Res.getDrawableID("prise_bg"));
@@ -962,6 +966,14 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         long time = (end_time - start_time) / 1000;
         BehaviourUtil.collectBehaviour(context, globalId, 10, time, "", 2,
                 articleLength, readLength, 0);
+        handler.removeCallbacksAndMessages(null);
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+        }
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+        }
+        mImageReader.close();
 
         super.onDestroy();
 

@@ -106,7 +106,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
     private MediaProjection mMediaProjection = null;
     private VirtualDisplay mVirtualDisplay = null;
     private ImageReader mImageReader = null;
-    public static Handler handler;
+    public Handler handler;
 
     public TextView tv_title;
     public ImageView news_img;
@@ -179,9 +179,8 @@ public class NewsTopBarAssist extends NewsDetailAssist {
     }
 
     /**
-     * Builds the shared handler. Message 0 grabs a screen frame and opens the drawing screen.
-     * Message 1 restarts capture. Message 200 records the web view size after the page loads. The
-     * field is static, so each new instance replaces the handler used by earlier ones.
+     * Builds this screen's handler. Message 0 grabs a screen frame and opens the drawing screen.
+     * Message 1 restarts capture. Message 200 records the web view size after the page loads.
      */
     private void updata() {
         handler = new Handler() {
@@ -755,7 +754,11 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 mMediaProjection = mMediaProjectionManager.getMediaProjection(MyApplication.result, MyApplication.intent);
             }
             // The mirror uses the full screen size and density and draws into the reader's
-            // surface. The frame is read 300 ms later by handler message 0.
+            // surface. The frame is read 300 ms later by handler message 0. The mirror of an
+            // earlier tap is released first.
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.release();
+            }
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror",
                     MyApplication.width, MyApplication.height, MyApplication.screenDensity,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
@@ -824,8 +827,9 @@ public class NewsTopBarAssist extends NewsDetailAssist {
             public void onResult(int code, String msg, BaseBean data) {
                 ToastUtils.showToast(context, msg);
                 if (code == 200) {
-                    // The count shown is the loaded likeCount plus one. likeCount and isLiked on
-                    // detailBean are not updated here.
+                    // The count shown is the loaded likeCount plus one. isLiked is set, so a
+                    // second tap shows "already liked" instead of liking again.
+                    detailBean.isLiked = 1;
                     tv_prise.setText(detailBean.likeCount + 1 + " 赞");
                     tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("white")));
                     tv_prise.setBackgroundResource(Res.getDrawableID("prise_bg"));
@@ -1120,6 +1124,15 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         // Time on page is in whole seconds. For example, 95,400 ms gives 95.
         long time = (end_time - start_time) / 1000;
         BehaviourUtil.collectBehaviour(context, globalId, 10, time, "", 2, articleLength, readLength, 0);
+        // Pending frame grabs are dropped and the screen capture is released with the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (mVirtualDisplay != null) {
+            mVirtualDisplay.release();
+        }
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+        }
+        mImageReader.close();
         super.onDestroy();
     }
 
