@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -114,6 +115,22 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals("a2", shadowOf(activity).getNextStartedActivity().getStringExtra("globalId"));
         view("spread_img").performClick();
         assertEquals("a3", shadowOf(activity).getNextStartedActivity().getStringExtra("globalId"));
+    }
+
+    @Test
+    public void aRecycledRecommendRowWithoutAPictureShowsThePlaceholder() {
+        open("a2");
+        waitText("tv_title", "南京地铁新线开通运营");
+        final ListView recommend = view("list_recommend");
+        final View row = recommend.getAdapter().getView(0, null, recommend);
+        final ImageView image = row.findViewById(Res.getWidgetID("news_image"));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(image.getDrawable()).getCreatedFromResId() != Res.getMipMapID("img_default");
+            }
+        });
+        recommend.getAdapter().getView(1, row, recommend);
+        assertEquals(Res.getMipMapID("img_default"), shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     void clickInDialog(String text) {

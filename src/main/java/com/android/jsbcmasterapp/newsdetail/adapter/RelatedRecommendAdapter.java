@@ -48,8 +48,8 @@ public class RelatedRecommendAdapter extends MyBaseAdapter{
         news_title = (TextView) getView(convertView,Res.getWidgetID("news_title"));
         comefrom = (TextView) getView(convertView,Res.getWidgetID("comefrom"));
         final NewsListBean recommendArticlesBean = recommendArticles.get(position);
-        // Rows without thumbnails skip the image load. On a recycled row the image view keeps
-        // whatever it showed before.
+        // Rows without thumbnails show the placeholder, so a recycled row drops the picture of the
+        // article it showed before.
         if(recommendArticlesBean.thumbnailsJson!=null&&recommendArticlesBean.thumbnailsJson.size()>0){
             // GIF URLs go through Glide so they can animate. All other images go through the
             // shared ImageLoader options.
@@ -60,6 +60,9 @@ public class RelatedRecommendAdapter extends MyBaseAdapter{
                 ImageLoader.getInstance().displayImage(recommendArticlesBean.thumbnailsJson.get(0),
                         news_image, MyApplication.initDisplayImageOptions(context));
             }
+        }else {
+            Glide.clear(news_image);
+            ImageLoader.getInstance().displayImage(null, news_image, MyApplication.initDisplayImageOptions(context));
         }
         news_title.setText(recommendArticlesBean.title);
         comefrom.setText(recommendArticlesBean.articleFrom);
