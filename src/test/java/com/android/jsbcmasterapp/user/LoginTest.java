@@ -37,6 +37,8 @@ import java.util.Collections;
 import java.util.Scanner;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 
 public class LoginTest extends UserTestBase {
 
@@ -120,6 +122,16 @@ public class LoginTest extends UserTestBase {
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         click(a, "tv_sina");
         waitToast(str("no_net"));
+    }
+
+    @Test
+    public void aPlatformThatGivesNoNameStillSignsIn() {
+        HomBiz.loginPlatform = Collections.singletonList(2);
+        LoginActivity a = login();
+        click(a, "tv_qq");
+        ShareSDK.getPlatform(QQ.NAME).getDb().setUserName(null);
+        idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        assertNull(user("openId", "2:qq_test_0001").getString("userName"));
     }
 
     @Test

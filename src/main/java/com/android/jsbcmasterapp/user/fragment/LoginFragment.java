@@ -317,8 +317,8 @@ public class LoginFragment extends BaseFragment {
                         String avatar = platform.getDb().getUserIcon();
                         String nickName = platform.getDb().getUserName();
                         // Nicknames are cut to 8 characters, so "abcdefghij" becomes "abcdefgh". A
-                        // null user name would throw here.
-                        if (nickName.length() > 8) {
+                        // platform that gives no user name sends none.
+                        if (nickName != null && nickName.length() > 8) {
                             nickName = nickName.substring(0, 8);
                         }
                         // A third-party login sends no password. The platform user ID is the
