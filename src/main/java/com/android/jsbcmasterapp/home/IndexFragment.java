@@ -242,12 +242,12 @@ public class IndexFragment extends BaseFragment {
 
 
     /**
-     * Unregisters every receiver registered in onViewCreated, pairing them up. This runs only in
-     * onDestroy, not onDestroyView, so a receiver can still fire after the view is torn down.
+     * Unregisters every receiver registered in onViewCreated, pairing them up, when the view is
+     * torn down.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateColorReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateSlideColorReceiver);

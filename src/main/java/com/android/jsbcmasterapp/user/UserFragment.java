@@ -104,18 +104,17 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 }
             });
         }
-        // Registered here and unregistered in onDestroy, so the receiver outlives the view and can
-        // still call into assist after the view is gone.
+        // Registered here and unregistered in onDestroyView, so each view has the receiver once.
         LocalBroadcastManager.getInstance(getActivity())
                 .registerReceiver(localReceiver, new IntentFilter("com.android.jsbcmasterapp.localbroadcast_action"));
     }
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         LocalBroadcastManager.getInstance(getActivity())
                 .unregisterReceiver(localReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     BroadcastReceiver localReceiver = new BroadcastReceiver() {

@@ -56,7 +56,8 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -190,8 +191,10 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
                     // resolution. If the stream cannot be opened, bitmap keeps its old value, and
                     // the upload still runs with the uri path.
                     ImageUtils.resetOptions(options, 360000);
-                    bitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, options);
-                } catch (FileNotFoundException e) {
+                    InputStream in = getActivity().getContentResolver().openInputStream(uri);
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 headUrl = uri.getPath();
@@ -268,7 +271,7 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
 
     private void initData() {
         getUserData();
-        if (null == MyApplication.Prolist || MyApplication.Prolist.size() < 0) {
+        if (null == MyApplication.Prolist || MyApplication.Prolist.size() <= 0) {
             getAddress();
         } else {
             options1Items = MyApplication.Prolist;
