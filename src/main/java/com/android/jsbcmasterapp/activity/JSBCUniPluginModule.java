@@ -1,6 +1,7 @@
 package com.android.jsbcmasterapp.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.android.jsbcmasterapp.activity.common.FullImagesActivity;
 import com.android.jsbcmasterapp.activity.common.WebJSActivity;
 import com.android.jsbcmasterapp.application.MyApplication;
+import com.android.jsbcmasterapp.base.BaseFragment;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.me.UserInfoBean;
 import com.android.jsbcmasterapp.qrscan.zxing.android.CaptureActivity;
@@ -454,15 +456,15 @@ public class JSBCUniPluginModule extends WXModule {
 	}
 
 	private void openScan(JSONArray array) {
-		if (MyApplication.checkPermession(MyApplication.currentActivity, Configs.PERMESSION_CAMERA, 4011)) {
+		if (MyApplication.checkPermession(MyApplication.currentActivity, Configs.PERMESSION_CAMERA, BaseFragment.REQUEST_QR_PERMISSION)) {
 			if (array != null && array.length() > 1) {
 				MyApplication.currentActivity.startActivityForResult(
 					new Intent(MyApplication.currentActivity, CaptureActivity.class).putExtra("show_album",
-						true), 4010);
+						true), BaseFragment.REQUEST_QR_SCAN);
 			} else {
 				MyApplication.currentActivity.startActivityForResult(
 					new Intent(MyApplication.currentActivity, CaptureActivity.class).putExtra("show_album",
-						false), 4010);
+						false), BaseFragment.REQUEST_QR_SCAN);
 			}
 		}
 	}
@@ -510,7 +512,7 @@ public class JSBCUniPluginModule extends WXModule {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != MyApplication.currentActivity.RESULT_OK) {
+		if (resultCode != Activity.RESULT_OK) {
 			return;
 		}
 		Log.e(TAG, "CCC--传参" + requestCode);
@@ -605,7 +607,7 @@ public class JSBCUniPluginModule extends WXModule {
 					}
 				}
 				break;
-			case 4010:
+			case BaseFragment.REQUEST_QR_SCAN:
 				String qrcode = data.getStringExtra("qrcode");
 				Log.e(TAG, "CCC--url" + qrcode);
 				qrResult(qrcode);

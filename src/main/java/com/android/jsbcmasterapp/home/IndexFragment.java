@@ -567,10 +567,10 @@ public class IndexFragment extends BaseFragment {
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
 
-        // 4011 is the scan-permission request. The scan opens only when the first permission is
+        // REQUEST_QR_PERMISSION is the scan-permission request. The scan opens only when the first permission is
         // granted. The call to super still runs for every code.
         switch (requestCode) {
-            case 4011:
+            case REQUEST_QR_PERMISSION:
                 //扫码权限申请结果
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openQrScan();
@@ -596,7 +596,7 @@ public class IndexFragment extends BaseFragment {
         }
 
         switch (requestCode) {
-            case 4010:
+            case REQUEST_QR_SCAN:
                 // data is dereferenced without a null check. An OK result with no Intent throws
                 // here.
                 final String qrcode = data.getStringExtra("qrcode");

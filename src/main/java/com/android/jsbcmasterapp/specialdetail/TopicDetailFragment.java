@@ -3,6 +3,7 @@ package com.android.jsbcmasterapp.specialdetail;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -142,7 +143,7 @@ public class TopicDetailFragment extends BaseFragment {
                 // The scrim goes from transparent (fully open, weight 0) to opaque white (fully
                 // collapsed, weight 1). Example: offset -150 with a total range of 300 gives
                 // weight 0.5.
-                int color = Utils.changeAlpha(0xffffffff,weight);
+                int color = Utils.changeAlpha(Color.WHITE,weight);
                 collapsing_toolbar_layout.setContentScrimColor(color);
 
                 // An offset of 0 means fully expanded over the cover, so the white icons are used

@@ -1,9 +1,14 @@
 package com.android.jsbcmasterapp.newsdetail.model;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
@@ -280,19 +285,19 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         Utils.setDrawable(context, 2, tv_prise, Res.getMipMapID("icon_like_off"));
 
         content_layout.addView(linearLayout);
-        if (Build.VERSION.SDK_INT >= 21) {
-            mMediaProjectionManager = (MediaProjectionManager) context.getApplication().getSystemService(context.MEDIA_PROJECTION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mMediaProjectionManager = (MediaProjectionManager) context.getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         } else {
             btn_draw.setVisibility(View.GONE);
         }
-        mImageReader = ImageReader.newInstance(MyApplication.width < 1 ? Utils.dip2px(context, 300) : MyApplication.width, MyApplication.height < 1 ? Utils.dip2px(context, 400) : MyApplication.height, 1, 0x2);
+        mImageReader = ImageReader.newInstance(MyApplication.width < 1 ? Utils.dip2px(context, 300) : MyApplication.width, MyApplication.height < 1 ? Utils.dip2px(context, 400) : MyApplication.height, PixelFormat.RGBA_8888, 2);
 
 
         ll_share.setVisibility(View.VISIBLE);
-        image_wechatmoments.setVisibility(HomBiz.sharePlatform.contains(Integer.valueOf(1)) ? View.VISIBLE : View.GONE);
-        image_wechat.setVisibility(HomBiz.sharePlatform.contains(Integer.valueOf(1)) ? View.VISIBLE : View.GONE);
-        image_qq.setVisibility(HomBiz.sharePlatform.contains(Integer.valueOf(2)) ? View.VISIBLE : View.GONE);
-        image_sinaweobo.setVisibility(HomBiz.sharePlatform.contains(Integer.valueOf(3)) ? View.VISIBLE : View.GONE);
+        image_wechatmoments.setVisibility(HomBiz.sharePlatform.contains(1) ? View.VISIBLE : View.GONE);
+        image_wechat.setVisibility(HomBiz.sharePlatform.contains(1) ? View.VISIBLE : View.GONE);
+        image_qq.setVisibility(HomBiz.sharePlatform.contains(2) ? View.VISIBLE : View.GONE);
+        image_sinaweobo.setVisibility(HomBiz.sharePlatform.contains(3) ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -319,7 +324,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 float rate = Math.abs(verticalOffset * 1.0f) / appBarLayout.getTotalScrollRange();
-                collapsing_toolbar_layout.setContentScrimColor(Utils.changeAlpha(-1, rate));
+                collapsing_toolbar_layout.setContentScrimColor(Utils.changeAlpha(Color.WHITE, rate));
                 if (verticalOffset == 0) {
                     if (mCurrentState != 0) {
                         mToolbar.setNavigationIcon(Res.getMipMapID("btn_back_white"));
@@ -393,8 +398,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
             @Override
             public boolean onLongClick(View view) {
                 WebView.HitTestResult longhit = news_webview.getHitTestResult();
-                // 5: long press on an image
-                if (longhit.getType() == 5) {
+                if (longhit.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                     if (longClickDialog != null) {
                         longClickDialog.dismiss();
                     }
@@ -636,8 +640,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
                 mVirtualDisplay.release();
             }
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("screen-mirror", MyApplication.width, MyApplication.height, MyApplication.screenDensity,
-                    // VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR
-                    16,
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     mImageReader.getSurface(), null, null);
 
             handler.sendEmptyMessageDelayed(0, 300);
@@ -944,7 +947,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (context.RESULT_OK != resultCode) {
+        if (Activity.RESULT_OK != resultCode) {
             return;
         }
         if (requestCode == REQUEST_MEDIA_PROJECTION) {

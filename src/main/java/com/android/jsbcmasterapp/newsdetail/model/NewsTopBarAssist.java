@@ -845,8 +845,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
             // This is half the screen height, used while content is reloaded for a new text size.
             layoutParams.height = MyApplication.height / 2;
         } else {
-            // -2 is ViewGroup.LayoutParams.WRAP_CONTENT.
-            layoutParams.height = -2;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         news_webview.setLayoutParams(layoutParams);
     }
