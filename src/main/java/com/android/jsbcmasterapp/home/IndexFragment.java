@@ -269,7 +269,7 @@ public class IndexFragment extends BaseFragment {
         }
         ll_no_net = (LinearLayout) getView(view, Res.getWidgetID("ll_no_net"));
         ll_empty_view = (RelativeLayout) getView(view, Res.getWidgetID("ll_empty_view"));
-        tv_reload = (TextView) view.findViewById(Res.getWidgetID("tv_reload"));
+        tv_reload = view.findViewById(Res.getWidgetID("tv_reload"));
         // An empty click listener keeps clicks on the no-network overlay from reaching the views
         // behind it.
         ll_no_net.setOnClickListener(new View.OnClickListener() {
@@ -506,13 +506,9 @@ public class IndexFragment extends BaseFragment {
         initNav();
     }
 
-    /**
-     * The cast assumes getUserChannel returns an ArrayList. Any other List type throws
-     * ClassCastException.
-     */
     private void initNav() {
 
-        list = (ArrayList<ChannelItem>) ChannelManage.getManage(MyApplication.helper).getUserChannel();
+        list = ChannelManage.getManage(MyApplication.helper).getUserChannel();
         if (list != null && list.size() > 0) {
             ll_no_net.setVisibility(View.GONE);
             ll_empty_view.setVisibility(View.GONE);

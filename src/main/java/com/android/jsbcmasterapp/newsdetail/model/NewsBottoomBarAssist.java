@@ -214,28 +214,28 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         MyApplication.result = 0;
         start_time = System.currentTimeMillis();
         toplineColor = context.getResources().getColor(Res.getColorID("gray_header_bg"));
-        tv_title = (TextView) rootView.findViewById(Res.getWidgetID("tv_title"));
-        loading_bar = (RelativeLayout) rootView.findViewById(Res.getWidgetID("rl_loading"));
-        loading_img = (ImageView) rootView.findViewById(Res.getWidgetID("loading_img"));
+        tv_title = rootView.findViewById(Res.getWidgetID("tv_title"));
+        loading_bar = rootView.findViewById(Res.getWidgetID("rl_loading"));
+        loading_img = rootView.findViewById(Res.getWidgetID("loading_img"));
         loading_img.setVisibility(View.VISIBLE);
         loading_img.setImageResource(Res.getDrawableID("loging_anim"));
         animationDrawable = (AnimationDrawable) loading_img.getDrawable();
-        news_img = (ImageView) rootView.findViewById(Res.getWidgetID("news_img"));
-        barlayout = (AppBarLayout) context.findViewById(Res.getWidgetID("barlayout"));
-        replynum_tv = (TextView) rootView.findViewById(Res.getWidgetID("replynum_tv"));
-        ll_empty_view = (RelativeLayout) rootView.findViewById(Res.getWidgetID("ll_empty_view"));
+        news_img = rootView.findViewById(Res.getWidgetID("news_img"));
+        barlayout = context.findViewById(Res.getWidgetID("barlayout"));
+        replynum_tv = rootView.findViewById(Res.getWidgetID("replynum_tv"));
+        ll_empty_view = rootView.findViewById(Res.getWidgetID("ll_empty_view"));
 
-        collapsing_toolbar_layout = (CollapsingToolbarLayout) rootView.findViewById(Res.getWidgetID("collapsing_toolbar_layout"));
+        collapsing_toolbar_layout = rootView.findViewById(Res.getWidgetID("collapsing_toolbar_layout"));
         line = context.findViewById(Res.getWidgetID("line"));
-        mToolbar = (Toolbar) rootView.findViewById(Res.getWidgetID("toolbar"));
-        share_btn = (ImageView) rootView.findViewById(Res.getWidgetID("share_btn"));
+        mToolbar = rootView.findViewById(Res.getWidgetID("toolbar"));
+        share_btn = rootView.findViewById(Res.getWidgetID("share_btn"));
 
-        content_layout = (LinearLayout) rootView.findViewById(Res.getWidgetID("content_layout"));
-        reply_edittext = (EditText) rootView.findViewById(Res.getWidgetID("reply_edittext"));
-        reply_tv = (TextView) rootView.findViewById(Res.getWidgetID("reply_tv"));
-        btn_draw = (ImageButton) rootView.findViewById(Res.getWidgetID("btn_draw"));
-        allreply_btn = (ImageButton) rootView.findViewById(Res.getWidgetID("allreply_btn"));
-        btn_collect = (ImageButton) rootView.findViewById(Res.getWidgetID("btn_collect"));
+        content_layout = rootView.findViewById(Res.getWidgetID("content_layout"));
+        reply_edittext = rootView.findViewById(Res.getWidgetID("reply_edittext"));
+        reply_tv = rootView.findViewById(Res.getWidgetID("reply_tv"));
+        btn_draw = rootView.findViewById(Res.getWidgetID("btn_draw"));
+        allreply_btn = rootView.findViewById(Res.getWidgetID("allreply_btn"));
+        btn_collect = rootView.findViewById(Res.getWidgetID("btn_collect"));
 
 
         context.setSupportActionBar(mToolbar);
@@ -258,25 +258,25 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
 
         ModuleBean moduleBean = ModuleConfig.modulesMap.get("newsdetail");
         View linearLayout = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_default"), null);
-        ll_share = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("ll_share"));
-        image_wechatmoments = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("image_wechatmoments"));
-        image_wechat = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("image_wechat"));
-        image_qq = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("image_qq"));
-        image_sinaweobo = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("image_sinaweobo"));
+        ll_share = linearLayout.findViewById(Res.getWidgetID("ll_share"));
+        image_wechatmoments = linearLayout.findViewById(Res.getWidgetID("image_wechatmoments"));
+        image_wechat = linearLayout.findViewById(Res.getWidgetID("image_wechat"));
+        image_qq = linearLayout.findViewById(Res.getWidgetID("image_qq"));
+        image_sinaweobo = linearLayout.findViewById(Res.getWidgetID("image_sinaweobo"));
 
-        ll_recomment_title = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("ll_recomment_title"));
+        ll_recomment_title = linearLayout.findViewById(Res.getWidgetID("ll_recomment_title"));
         recomment_topline = linearLayout.findViewById(Res.getWidgetID("recomment_topline"));
-        list_recommend = (NoScrollListView) linearLayout.findViewById(Res.getWidgetID("list_recommend"));
-        list_comment = (NoScrollListView) linearLayout.findViewById(Res.getWidgetID("list_comment"));
-        morereply_tv = (TextView) linearLayout.findViewById(Res.getWidgetID("morereply_tv"));
-        ll_comment_title = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("ll_comment_title"));
+        list_recommend = linearLayout.findViewById(Res.getWidgetID("list_recommend"));
+        list_comment = linearLayout.findViewById(Res.getWidgetID("list_comment"));
+        morereply_tv = linearLayout.findViewById(Res.getWidgetID("morereply_tv"));
+        ll_comment_title = linearLayout.findViewById(Res.getWidgetID("ll_comment_title"));
         comment_topline = linearLayout.findViewById(Res.getWidgetID("comment_topline"));
-        other_layout = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("other_layout"));
-        spread_title_tv = (TextView) linearLayout.findViewById(Res.getWidgetID("spread_title_tv"));
-        type_tv = (ShapeTextview) linearLayout.findViewById(Res.getWidgetID("type_tv"));
-        tv_prise = (TextView) linearLayout.findViewById(Res.getWidgetID("tv_prise"));
-        ll_spread = (LinearLayout) linearLayout.findViewById(Res.getWidgetID("ll_spread"));
-        spread_img = (ItemGifColorFilterImageView) linearLayout.findViewById(Res.getWidgetID("spread_img"));
+        other_layout = linearLayout.findViewById(Res.getWidgetID("other_layout"));
+        spread_title_tv = linearLayout.findViewById(Res.getWidgetID("spread_title_tv"));
+        type_tv = linearLayout.findViewById(Res.getWidgetID("type_tv"));
+        tv_prise = linearLayout.findViewById(Res.getWidgetID("tv_prise"));
+        ll_spread = linearLayout.findViewById(Res.getWidgetID("ll_spread"));
+        spread_img = linearLayout.findViewById(Res.getWidgetID("spread_img"));
 
         spread_img.setImageResource(Res.getMipMapID("img_default"));
         tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("grey_title")));
@@ -719,9 +719,9 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         if (NetTools.getInstance().getNetworkState(context) == 0) {
             View rootView = LayoutInflater.from(context).inflate(Res.getLayoutID("view_no_net"), null);
             View inflate = LayoutInflater.from(context).inflate(Res.getLayoutID("image_back"), null);
-            ImageView imageBack = (ImageView) inflate.findViewById(Res.getWidgetID("imageback"));
-            LinearLayout ll_no_net = (LinearLayout) rootView.findViewById(Res.getWidgetID("ll_no_net"));
-            TextView tv_reload = (TextView) ll_empty_view.findViewById(Res.getWidgetID("tv_reload"));
+            ImageView imageBack = inflate.findViewById(Res.getWidgetID("imageback"));
+            LinearLayout ll_no_net = rootView.findViewById(Res.getWidgetID("ll_no_net"));
+            TextView tv_reload = ll_empty_view.findViewById(Res.getWidgetID("tv_reload"));
             tv_reload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

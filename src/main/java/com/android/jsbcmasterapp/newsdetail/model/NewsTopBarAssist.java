@@ -252,28 +252,28 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         start_time = System.currentTimeMillis();
         toplineColor = context.getResources().getColor(Res.getColorID("gray_header_bg"));
 
-        tv_title = (TextView) view.findViewById(Res.getWidgetID("tv_title"));
-        loading_bar = (RelativeLayout) view.findViewById(Res.getWidgetID("rl_loading"));
-        loading_img = (ImageView) view.findViewById(Res.getWidgetID("loading_img"));
+        tv_title = view.findViewById(Res.getWidgetID("tv_title"));
+        loading_bar = view.findViewById(Res.getWidgetID("rl_loading"));
+        loading_img = view.findViewById(Res.getWidgetID("loading_img"));
         loading_img.setVisibility(View.VISIBLE);
         loading_img.setImageResource(Res.getDrawableID("loging_anim"));
         animationDrawable = (AnimationDrawable) loading_img.getDrawable();
-        news_img = (ImageView) view.findViewById(Res.getWidgetID("news_img"));
-        barlayout = (AppBarLayout) context.findViewById(Res.getWidgetID("barlayout"));
-        replynum_tv = (TextView) view.findViewById(Res.getWidgetID("replynum_tv"));
-        ll_empty_view = (RelativeLayout) view.findViewById(Res.getWidgetID("ll_empty_view"));
-        collapsing_toolbar_layout = (CollapsingToolbarLayout) view.findViewById(Res.getWidgetID("collapsing_toolbar_layout"));
-        line = (View) context.findViewById(Res.getWidgetID("line"));
+        news_img = view.findViewById(Res.getWidgetID("news_img"));
+        barlayout = context.findViewById(Res.getWidgetID("barlayout"));
+        replynum_tv = view.findViewById(Res.getWidgetID("replynum_tv"));
+        ll_empty_view = view.findViewById(Res.getWidgetID("ll_empty_view"));
+        collapsing_toolbar_layout = view.findViewById(Res.getWidgetID("collapsing_toolbar_layout"));
+        line = context.findViewById(Res.getWidgetID("line"));
 
-        mToolbar = (Toolbar) view.findViewById(Res.getWidgetID("toolbar"));
-        share_btn = (ImageView) view.findViewById(Res.getWidgetID("share_btn"));
+        mToolbar = view.findViewById(Res.getWidgetID("toolbar"));
+        share_btn = view.findViewById(Res.getWidgetID("share_btn"));
 
-        content_layout = (LinearLayout) view.findViewById(Res.getWidgetID("content_layout"));
-        reply_edittext = (EditText) view.findViewById(Res.getWidgetID("reply_edittext"));
-        reply_tv = (TextView) view.findViewById(Res.getWidgetID("reply_tv"));
-        btn_draw = (ImageButton) view.findViewById(Res.getWidgetID("btn_draw"));
-        allreply_btn = (ImageButton) view.findViewById(Res.getWidgetID("allreply_btn"));
-        btn_collect = (ImageButton) view.findViewById(Res.getWidgetID("btn_collect"));
+        content_layout = view.findViewById(Res.getWidgetID("content_layout"));
+        reply_edittext = view.findViewById(Res.getWidgetID("reply_edittext"));
+        reply_tv = view.findViewById(Res.getWidgetID("reply_tv"));
+        btn_draw = view.findViewById(Res.getWidgetID("btn_draw"));
+        allreply_btn = view.findViewById(Res.getWidgetID("allreply_btn"));
+        btn_collect = view.findViewById(Res.getWidgetID("btn_collect"));
 
         context.setSupportActionBar(mToolbar);
         context.getSupportActionBar().setHomeButtonEnabled(true);
@@ -306,27 +306,27 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         } else {
             mView = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_default"), null);
         }
-        ll_share = (LinearLayout) mView.findViewById(Res.getWidgetID("ll_share"));
-        image_wechatmoments = (LinearLayout) mView.findViewById(Res.getWidgetID("image_wechatmoments"));
-        image_wechat = (LinearLayout) mView.findViewById(Res.getWidgetID("image_wechat"));
-        image_qq = (LinearLayout) mView.findViewById(Res.getWidgetID("image_qq"));
-        image_sinaweobo = (LinearLayout) mView.findViewById(Res.getWidgetID("image_sinaweobo"));
+        ll_share = mView.findViewById(Res.getWidgetID("ll_share"));
+        image_wechatmoments = mView.findViewById(Res.getWidgetID("image_wechatmoments"));
+        image_wechat = mView.findViewById(Res.getWidgetID("image_wechat"));
+        image_qq = mView.findViewById(Res.getWidgetID("image_qq"));
+        image_sinaweobo = mView.findViewById(Res.getWidgetID("image_sinaweobo"));
 
-        ll_recomment_title = (LinearLayout) mView.findViewById(Res.getWidgetID("ll_recomment_title"));
-        recomment_topline = (View) mView.findViewById(Res.getWidgetID("recomment_topline"));
-        list_recommend = (NoScrollListView) mView.findViewById(Res.getWidgetID("list_recommend"));
-        list_comment = (NoScrollListView) mView.findViewById(Res.getWidgetID("list_comment"));
-        morereply_tv = (TextView) mView.findViewById(Res.getWidgetID("morereply_tv"));
+        ll_recomment_title = mView.findViewById(Res.getWidgetID("ll_recomment_title"));
+        recomment_topline = mView.findViewById(Res.getWidgetID("recomment_topline"));
+        list_recommend = mView.findViewById(Res.getWidgetID("list_recommend"));
+        list_comment = mView.findViewById(Res.getWidgetID("list_comment"));
+        morereply_tv = mView.findViewById(Res.getWidgetID("morereply_tv"));
 
-        ll_comment_title = (LinearLayout) mView.findViewById(Res.getWidgetID("ll_comment_title"));
+        ll_comment_title = mView.findViewById(Res.getWidgetID("ll_comment_title"));
 
-        comment_topline = (View) mView.findViewById(Res.getWidgetID("comment_topline"));
-        other_layout = (LinearLayout) mView.findViewById(Res.getWidgetID("other_layout"));
-        spread_title_tv = (TextView) mView.findViewById(Res.getWidgetID("spread_title_tv"));
-        type_tv = (ShapeTextview) mView.findViewById(Res.getWidgetID("type_tv"));
-        tv_prise = (TextView) mView.findViewById(Res.getWidgetID("tv_prise"));
-        ll_spread = (LinearLayout) mView.findViewById(Res.getWidgetID("ll_spread"));
-        spread_img = (ItemGifColorFilterImageView) mView.findViewById(Res.getWidgetID("spread_img"));
+        comment_topline = mView.findViewById(Res.getWidgetID("comment_topline"));
+        other_layout = mView.findViewById(Res.getWidgetID("other_layout"));
+        spread_title_tv = mView.findViewById(Res.getWidgetID("spread_title_tv"));
+        type_tv = mView.findViewById(Res.getWidgetID("type_tv"));
+        tv_prise = mView.findViewById(Res.getWidgetID("tv_prise"));
+        ll_spread = mView.findViewById(Res.getWidgetID("ll_spread"));
+        spread_img = mView.findViewById(Res.getWidgetID("spread_img"));
         spread_img.setImageResource(Res.getMipMapID("img_default"));
         tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("grey_title")));
         tv_prise.setBackgroundResource(Res.getDrawableID("no_prise_bg"));
@@ -858,9 +858,9 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         if (NetTools.getInstance().getNetworkState(context) == 0) {
             View inflate = LayoutInflater.from(context).inflate(Res.getLayoutID("view_no_net"), null);
             View toolbar = LayoutInflater.from(context).inflate(Res.getLayoutID("image_back"), null);
-            ImageView imageback = (ImageView) toolbar.findViewById(Res.getWidgetID("imageback"));
-            LinearLayout ll_no_net = (LinearLayout) inflate.findViewById(Res.getWidgetID("ll_no_net"));
-            TextView tv_reload = (TextView) ll_empty_view.findViewById(Res.getWidgetID("tv_reload"));
+            ImageView imageback = toolbar.findViewById(Res.getWidgetID("imageback"));
+            LinearLayout ll_no_net = inflate.findViewById(Res.getWidgetID("ll_no_net"));
+            TextView tv_reload = ll_empty_view.findViewById(Res.getWidgetID("tv_reload"));
             tv_reload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -1028,7 +1028,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                             // The ad image is 3.75:1 with 10 dp margins on each side. For example,
                             // width 1080 minus 20 dp (about 60 px at density 3) gives 1020 px wide
                             // and 272 px tall.
-                            lp.height = (int) ((float) lp.width / 3.75);
+                            lp.height = (int) (lp.width / 3.75);
                             spread_img.setLayoutParams(lp);
                             String url = recommendArticlesBean.thumbnailsJson.get(0);
                             if (AppSettingConfig.corner == 0) {

@@ -35,8 +35,8 @@ public class TwoColumnGridHolder extends BaseViewHolder {
 
     public TwoColumnGridHolder(Context context, View itemView) {
         super(context,itemView);
-        iv_image = (ItemGifColorFilterImageView) itemView.findViewById(Res.getWidgetID("iv_image"));
-        tv_title = (TextView) itemView.findViewById(Res.getWidgetID("tv_title"));
+        iv_image = itemView.findViewById(Res.getWidgetID("iv_image"));
+        tv_title = itemView.findViewById(Res.getWidgetID("tv_title"));
     }
 
     @Override

@@ -115,19 +115,19 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
         // fields on the page itself.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        iv_back = (ImageView) view.findViewById(Res.getWidgetID("iv_back"));
-        rl_change_image = (RelativeLayout) view.findViewById(Res.getWidgetID("rl_change_image"));
-        iv_head = (ImageView) view.findViewById(Res.getWidgetID("iv_head"));
-        rl_nick_name = (RelativeLayout) view.findViewById(Res.getWidgetID("rl_nick_name"));
-        tv_nick_name = (TextView) view.findViewById(Res.getWidgetID("tv_nick_name"));
-        tv_gender = (TextView) view.findViewById(Res.getWidgetID("tv_gender"));
-        rl_area = (RelativeLayout) view.findViewById(Res.getWidgetID("rl_area"));
-        tv_area = (TextView) view.findViewById(Res.getWidgetID("tv_area"));
-        rl_date = (RelativeLayout) view.findViewById(Res.getWidgetID("rl_date"));
-        tv_date = (TextView) view.findViewById(Res.getWidgetID("tv_date"));
-        tv_exit = (TextView) view.findViewById(Res.getWidgetID("tv_exit"));
-        tv_secret = (TextView) view.findViewById(Res.getWidgetID("tv_secret"));
-        tv_service = (TextView) view.findViewById(Res.getWidgetID("tv_service"));
+        iv_back = view.findViewById(Res.getWidgetID("iv_back"));
+        rl_change_image = view.findViewById(Res.getWidgetID("rl_change_image"));
+        iv_head = view.findViewById(Res.getWidgetID("iv_head"));
+        rl_nick_name = view.findViewById(Res.getWidgetID("rl_nick_name"));
+        tv_nick_name = view.findViewById(Res.getWidgetID("tv_nick_name"));
+        tv_gender = view.findViewById(Res.getWidgetID("tv_gender"));
+        rl_area = view.findViewById(Res.getWidgetID("rl_area"));
+        tv_area = view.findViewById(Res.getWidgetID("tv_area"));
+        rl_date = view.findViewById(Res.getWidgetID("rl_date"));
+        tv_date = view.findViewById(Res.getWidgetID("tv_date"));
+        tv_exit = view.findViewById(Res.getWidgetID("tv_exit"));
+        tv_secret = view.findViewById(Res.getWidgetID("tv_secret"));
+        tv_service = view.findViewById(Res.getWidgetID("tv_service"));
 
         tv_title.setText("个人信息");
         tv_title.setTextSize(20);
