@@ -39,7 +39,6 @@ import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -127,7 +126,6 @@ public class JSBCUniPluginModule extends WXModule {
 					break;
 				case "getNetworkType":
 					if (MyApplication.currentActivity != null) {
-						NetTools.getInstance();
 						data.put("networkType", NetTools.getCurrentNetworkType(MyApplication.currentActivity));
 					}
 					callback.invoke(data);
@@ -138,7 +136,6 @@ public class JSBCUniPluginModule extends WXModule {
 						try {
 							org.json.JSONObject json1 = new org.json.JSONObject(jsonString);
 							int count = JsonUtils.validIntIsNull(json1, "count");
-							String sizeType = JsonUtils.validStringIsNull(json1, "sizeType");
 							jsonArray = json1.getJSONArray("sourceType");
 							if (jsonArray.length() != 2 && "album".equals(jsonArray.getString(0))) {
 								isUseCameraDefault = false;
@@ -159,9 +156,7 @@ public class JSBCUniPluginModule extends WXModule {
 						jsonString = options.getString("jsonString");
 						try {
 							org.json.JSONObject jsonJsonObject = new org.json.JSONObject(jsonString);
-							int maxDuration = JsonUtils.validIntIsNull(jsonJsonObject, "maxDuration");
 							jsonArray = jsonJsonObject.getJSONArray("sourceType");
-							String camear = JsonUtils.validStringIsNull(jsonJsonObject, "camera");
 							if (jsonArray != null) {
 								MultiImageSelector selector = MultiImageSelector.create(MyApplication.currentActivity);
 								selector.count(1)
@@ -294,7 +289,6 @@ public class JSBCUniPluginModule extends WXModule {
 				case "openArticle":
 					jsonString = options.getString("jsonString");
 					json = new org.json.JSONObject(jsonString);
-					String type = JsonUtils.validStringIsNull(json, "type");
 					String sourceid = JsonUtils.validStringIsNull(json, "sourceid");
 					NewsListBean bean = new NewsListBean();
 					bean.type = JsonUtils.validIntIsNull(json, "type");
@@ -387,10 +381,8 @@ public class JSBCUniPluginModule extends WXModule {
 						return;
 					}
 					if (MyApplication.currentActivity != null) {
-						if (MyApplication.currentActivity != null) {
-							jsonString = options.getString("jsonString");
-							uploadFile(jsonString, 1, callback);
-						}
+						jsonString = options.getString("jsonString");
+						uploadFile(jsonString, 1, callback);
 					}
 					break;
 				case "uploadVoice":
@@ -556,11 +548,9 @@ public class JSBCUniPluginModule extends WXModule {
 					JSONObject oos = new JSONObject();
 					try {
 						com.alibaba.fastjson.JSONArray selectfigure = new com.alibaba.fastjson.JSONArray();
-						com.alibaba.fastjson.JSONArray imagesinfo = new com.alibaba.fastjson.JSONArray();
 						for (int i = 0; i < images.size(); i++) {
 							Image image = images.get(i);
 							String path1 = image.path;
-							long size = image.size;
 							selectfigure.add(path1);
 							mLocalIds.add(path1);
 						}
@@ -674,7 +664,6 @@ public class JSBCUniPluginModule extends WXModule {
 		@Override
 		public void onFinished(float seconds, String filePath, boolean isTimeOut) {
 			JSONObject data = new JSONObject();
-			File file = new File(filePath);
 			try {
 				data.put("localId", "file:/" + filePath);
 				voicePath = "file:/" + filePath;

@@ -64,8 +64,7 @@ public class TopicDetailFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(Res.getLayoutID("topic_index_layout"), container, false);
-        return view;
+        return inflater.inflate(Res.getLayoutID("topic_index_layout"), container, false);
     }
 
     @Override
@@ -178,7 +177,7 @@ public class TopicDetailFragment extends BaseFragment {
             }
         };
 
-        getView(view,Res.getWidgetID("share_btn")).setOnClickListener(new View.OnClickListener() {
+        share_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share();

@@ -47,7 +47,6 @@ import com.android.jsbcmasterapp.listener.OnHttpRequestListListener;
 import com.android.jsbcmasterapp.listener.OnHttpRequestListener;
 import com.android.jsbcmasterapp.model.BaseBean;
 import com.android.jsbcmasterapp.model.Const;
-import com.android.jsbcmasterapp.model.ModuleBean;
 import com.android.jsbcmasterapp.model.NewsListBean;
 import com.android.jsbcmasterapp.model.home.AppVersionBean;
 import com.android.jsbcmasterapp.model.home.CommentBean;
@@ -64,7 +63,6 @@ import com.android.jsbcmasterapp.utils.InstanceOfUtils;
 import com.android.jsbcmasterapp.utils.ItemGifColorFilterImageView;
 import com.android.jsbcmasterapp.utils.JsonUtils;
 import com.android.jsbcmasterapp.utils.KeyboardWatcher;
-import com.android.jsbcmasterapp.utils.ModuleConfig;
 import com.android.jsbcmasterapp.utils.NetTools;
 import com.android.jsbcmasterapp.utils.OnKeyboardStateChangeListener;
 import com.android.jsbcmasterapp.utils.ShareUtils;
@@ -256,7 +254,6 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         news_webview.setLayoutParams(layoutParams);
 
 
-        ModuleBean moduleBean = ModuleConfig.modulesMap.get("newsdetail");
         View linearLayout = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_default"), null);
         ll_share = linearLayout.findViewById(Res.getWidgetID("ll_share"));
         image_wechatmoments = linearLayout.findViewById(Res.getWidgetID("image_wechatmoments"));
@@ -338,8 +335,6 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
                     }
                     mCurrentState = 1;
                 } else {
-                    if (mCurrentState != 2) {
-                    }
                     mCurrentState = 2;
                 }
             }
@@ -745,14 +740,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
     }
 
     public void checkVersion() {
-        if (Urls.serverMap == null) {
-            HomBiz.getInstance().appServion(context, new OnHttpRequestListener<AppVersionBean>() {
-                @Override
-                public void onResult(int responseCode, String responseMessage, AppVersionBean appVersionBean) {
-                    getData();
-                }
-            });
-        } else if (Urls.serverMap.size() == 0) {
+        if (Urls.serverMap == null || Urls.serverMap.size() == 0) {
             HomBiz.getInstance().appServion(context, new OnHttpRequestListener<AppVersionBean>() {
                 @Override
                 public void onResult(int responseCode, String responseMessage, AppVersionBean appVersionBean) {
@@ -836,11 +824,9 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
                     webJsAssist.readNewsBgImg = newsDetailBean.shareThumbnail;
                     webJsAssist.publisher = newsDetailBean.publisher;
                     tv_prise.setText(detailBean.likeCount + " 赞");
-                    if (!(newsDetailBean.commentCount == 0)) {
-                        if (newsDetailBean.commentCount > 0) {
-                            replynum_tv.setText(newsDetailBean.commentCount + "");
-                            replynum_tv.setVisibility(View.VISIBLE);
-                        }
+                    if (newsDetailBean.commentCount > 0) {
+                        replynum_tv.setText(newsDetailBean.commentCount + "");
+                        replynum_tv.setVisibility(View.VISIBLE);
                     }
                     if (newsDetailBean.isFavourite == 0) {
                         btn_collect.setImageResource(Res.getMipMapID("icon_collect_off"));
@@ -915,7 +901,6 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
     }
 
     private void getComment() {
-        String token = Utils.obtainData(context, "token", "");
         HomBiz.getInstance().commentList(context, globalId, 1, 0, new OnHttpRequestListListener<CommentBean>() {
             @Override
             public void onResult(int responseCode, String responseMessage, ArrayList<CommentBean> commentBeans) {

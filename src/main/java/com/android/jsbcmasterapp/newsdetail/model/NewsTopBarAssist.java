@@ -984,7 +984,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                     tv_prise.setText(detailBean.likeCount + " 赞");
                     // The reply badge appears only for a positive comment count. It is never
                     // hidden again here.
-                    if (data.commentCount != 0 && data.commentCount > 0) {
+                    if (data.commentCount > 0) {
                         replynum_tv.setText("" + data.commentCount);
                         replynum_tv.setVisibility(View.VISIBLE);
                     }
@@ -1064,7 +1064,6 @@ public class NewsTopBarAssist extends NewsDetailAssist {
     }
 
     private void getComment() {
-        Utils.obtainData(context, "token", "");
         HomBiz.getInstance().commentList(context, globalId, 1, 0, new OnHttpRequestListListener<CommentBean>() {
             @Override
             public void onResult(int code, String msg, ArrayList<CommentBean> data) {

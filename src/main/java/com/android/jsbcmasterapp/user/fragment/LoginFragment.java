@@ -225,8 +225,7 @@ public class LoginFragment extends BaseFragment {
                 // A network state of 0 is treated as offline, and the third-party flow is not
                 // started.
                 if (NetTools.getInstance().getNetworkState(getActivity()) != 0) {
-                    String plat = Wechat.NAME;
-                    thirdLogin(plat, 3);
+                    thirdLogin(Wechat.NAME, 3);
                 } else {
                     ToastUtils.showShort(getActivity(), getString(Res.getStringID("no_net")));
                 }
@@ -236,8 +235,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (NetTools.getInstance().getNetworkState(getActivity()) != 0) {
-                    String plat = QQ.NAME;
-                    thirdLogin(plat, 2);
+                    thirdLogin(QQ.NAME, 2);
                 } else {
                     ToastUtils.showShort(getActivity(), getString(Res.getStringID("no_net")));
                 }
@@ -248,8 +246,7 @@ public class LoginFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (NetTools.getInstance().getNetworkState(getActivity()) != 0) {
-                    String plat = SinaWeibo.NAME;
-                    thirdLogin(plat, 4);
+                    thirdLogin(SinaWeibo.NAME, 4);
                 } else {
                     ToastUtils.showShort(getActivity(), getString(Res.getStringID("no_net")));
                 }
@@ -299,8 +296,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void thirdLogin(String plat, final int accountType) {
-        LoginUtil mLoginUtil = new LoginUtil();
-        mLoginUtil.otherLogin(plat, new LoginUtil.OnLoginListener() {
+        new LoginUtil().otherLogin(plat, new LoginUtil.OnLoginListener() {
             @Override
             public void onLogin(Platform platform, int i) {
                 // The third-party callback can arrive after the screen has closed, so it returns

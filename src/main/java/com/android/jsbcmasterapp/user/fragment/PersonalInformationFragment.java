@@ -95,10 +95,8 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
     protected int getLayoutId() {
         // Besides returning the layout id, this also adds the title bar views, so it must run
         // before tv_title is used in initViews.
-        View view = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("title_layout"), null);
-        addBarCenter(view);
-        View view2 = LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("default_back_layout"), null);
-        addBarRight(view2);
+        addBarCenter(LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("title_layout"), null));
+        addBarRight(LayoutInflater.from(getActivity()).inflate(Res.getLayoutID("default_back_layout"), null));
         return Res.getLayoutID("activity_personal_information");
     }
 
@@ -568,8 +566,6 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
             ArrayList<ArrayList<AreaBean>> Province_AreaList = new ArrayList<>();//该省的所有地区列表（第三极）
 
             for (int c = 0; c < options1Items.get(i).cityList.size(); c++) {//遍历该省份的所有城市
-                String cityName = options1Items.get(i).cityList.get(c).name;
-
                 CityList.add(options1Items.get(i).cityList.get(c));//添加城市
                 //该城市的所有地区列表
                 ArrayList<AreaBean> City_AreaList = new ArrayList<>();
