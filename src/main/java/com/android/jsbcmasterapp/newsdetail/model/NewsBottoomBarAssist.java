@@ -154,7 +154,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         initViews(rootView);
         initListener();
         initData();
-        updata();
+        initHandler();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
-    private void updata() {
+    private void initHandler() {
         handler = new Handler() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
@@ -184,9 +184,9 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
                         Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
                         bitmap.copyPixelsFromBuffer(buffer);
                         //bitmap进行裁剪，有用
-                        Bitmap clipBitamp = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+                        Bitmap clipBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                         image.close();
-                        String path = Utils.createFile(context, clipBitamp, Bitmap.CompressFormat.PNG, Const.APP_TEMP, "temp_" + System.currentTimeMillis() + ".png");
+                        String path = Utils.createFile(context, clipBitmap, Bitmap.CompressFormat.PNG, Const.APP_TEMP, "temp_" + System.currentTimeMillis() + ".png");
                         if (!JsonUtils.checkStringIsNull(path)) {
                             ToastUtils.showToast(context, "操作失败，请确认多媒体访问权限已开启");
                             return;
@@ -254,26 +254,26 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         news_webview.setLayoutParams(layoutParams);
 
 
-        View linearLayout = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_default"), null);
-        ll_share = linearLayout.findViewById(Res.getWidgetID("ll_share"));
-        image_wechatmoments = linearLayout.findViewById(Res.getWidgetID("image_wechatmoments"));
-        image_wechat = linearLayout.findViewById(Res.getWidgetID("image_wechat"));
-        image_qq = linearLayout.findViewById(Res.getWidgetID("image_qq"));
-        image_sinaweobo = linearLayout.findViewById(Res.getWidgetID("image_sinaweobo"));
+        View otherView = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_default"), null);
+        ll_share = otherView.findViewById(Res.getWidgetID("ll_share"));
+        image_wechatmoments = otherView.findViewById(Res.getWidgetID("image_wechatmoments"));
+        image_wechat = otherView.findViewById(Res.getWidgetID("image_wechat"));
+        image_qq = otherView.findViewById(Res.getWidgetID("image_qq"));
+        image_sinaweobo = otherView.findViewById(Res.getWidgetID("image_sinaweobo"));
 
-        ll_recomment_title = linearLayout.findViewById(Res.getWidgetID("ll_recomment_title"));
-        recomment_topline = linearLayout.findViewById(Res.getWidgetID("recomment_topline"));
-        list_recommend = linearLayout.findViewById(Res.getWidgetID("list_recommend"));
-        list_comment = linearLayout.findViewById(Res.getWidgetID("list_comment"));
-        morereply_tv = linearLayout.findViewById(Res.getWidgetID("morereply_tv"));
-        ll_comment_title = linearLayout.findViewById(Res.getWidgetID("ll_comment_title"));
-        comment_topline = linearLayout.findViewById(Res.getWidgetID("comment_topline"));
-        other_layout = linearLayout.findViewById(Res.getWidgetID("other_layout"));
-        spread_title_tv = linearLayout.findViewById(Res.getWidgetID("spread_title_tv"));
-        type_tv = linearLayout.findViewById(Res.getWidgetID("type_tv"));
-        tv_prise = linearLayout.findViewById(Res.getWidgetID("tv_prise"));
-        ll_spread = linearLayout.findViewById(Res.getWidgetID("ll_spread"));
-        spread_img = linearLayout.findViewById(Res.getWidgetID("spread_img"));
+        ll_recomment_title = otherView.findViewById(Res.getWidgetID("ll_recomment_title"));
+        recomment_topline = otherView.findViewById(Res.getWidgetID("recomment_topline"));
+        list_recommend = otherView.findViewById(Res.getWidgetID("list_recommend"));
+        list_comment = otherView.findViewById(Res.getWidgetID("list_comment"));
+        morereply_tv = otherView.findViewById(Res.getWidgetID("morereply_tv"));
+        ll_comment_title = otherView.findViewById(Res.getWidgetID("ll_comment_title"));
+        comment_topline = otherView.findViewById(Res.getWidgetID("comment_topline"));
+        other_layout = otherView.findViewById(Res.getWidgetID("other_layout"));
+        spread_title_tv = otherView.findViewById(Res.getWidgetID("spread_title_tv"));
+        type_tv = otherView.findViewById(Res.getWidgetID("type_tv"));
+        tv_prise = otherView.findViewById(Res.getWidgetID("tv_prise"));
+        ll_spread = otherView.findViewById(Res.getWidgetID("ll_spread"));
+        spread_img = otherView.findViewById(Res.getWidgetID("spread_img"));
 
         spread_img.setImageResource(Res.getMipMapID("img_default"));
         tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("grey_title")));
@@ -281,7 +281,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         type_tv.setBgStyle(0, 3, Utils.dip2px(context, 1), Res.getColor("red"));
         Utils.setDrawable(context, 2, tv_prise, Res.getMipMapID("icon_like_off"));
 
-        content_layout.addView(linearLayout);
+        content_layout.addView(otherView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mMediaProjectionManager = (MediaProjectionManager) context.getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         } else {
@@ -367,13 +367,13 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 loading_bar.setVisibility(View.GONE);
                 animationDrawable.stop();
                 other_layout.setVisibility(View.VISIBLE);
                 webView.loadUrl("javascript:loadFinish()");
                 handler.sendEmptyMessageDelayed(200, 200);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
         news_webview.setWebChromeClient(new WebChromeClient() {
@@ -381,7 +381,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
             public void onProgressChanged(WebView view, int newProgress) {
                 System.out.println("onProgressChanged:" + newProgress);
                 if (newProgress >= 10) {
-                    reserWebViewSize(false);
+                    resetWebViewSize(false);
                     loading_bar.setVisibility(View.GONE);
                 }
                 super.onProgressChanged(view, newProgress);
@@ -392,12 +392,12 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         news_webview.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                WebView.HitTestResult longhit = news_webview.getHitTestResult();
-                if (longhit.getType() == WebView.HitTestResult.IMAGE_TYPE) {
+                WebView.HitTestResult hitTestResult = news_webview.getHitTestResult();
+                if (hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE) {
                     if (longClickDialog != null) {
                         longClickDialog.dismiss();
                     }
-                    longClickDialog = new WebLongClickDialog(context, longhit.getExtra());
+                    longClickDialog = new WebLongClickDialog(context, hitTestResult.getExtra());
                     longClickDialog.show();
                 }
                 return false;
@@ -566,7 +566,7 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         @Override
         public void onTextSizeChange(String textSize) {
             news_webview.scrollTo(0, 0);
-            reserWebViewSize(true);
+            resetWebViewSize(true);
             switch (textSize) {
                 case "小":
                     loadContent(0);
@@ -700,22 +700,22 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
         });
     }
 
-    private void reserWebViewSize(boolean isOriginal) {
-        ViewGroup.LayoutParams layoutParams1 = news_webview.getLayoutParams();
-        if (isOriginal) {
-            layoutParams1.height = MyApplication.height / 2;
+    private void resetWebViewSize(boolean isHalf) {
+        ViewGroup.LayoutParams layoutParams = news_webview.getLayoutParams();
+        if (isHalf) {
+            layoutParams.height = MyApplication.height / 2;
         } else {
-            layoutParams1.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
-        news_webview.setLayoutParams(layoutParams1);
+        news_webview.setLayoutParams(layoutParams);
     }
 
     private void initData() {
         if (NetTools.getInstance().getNetworkState(context) == 0) {
-            View rootView = LayoutInflater.from(context).inflate(Res.getLayoutID("view_no_net"), null);
-            View inflate = LayoutInflater.from(context).inflate(Res.getLayoutID("image_back"), null);
-            ImageView imageBack = inflate.findViewById(Res.getWidgetID("imageback"));
-            LinearLayout ll_no_net = rootView.findViewById(Res.getWidgetID("ll_no_net"));
+            View noNetView = LayoutInflater.from(context).inflate(Res.getLayoutID("view_no_net"), null);
+            View backView = LayoutInflater.from(context).inflate(Res.getLayoutID("image_back"), null);
+            ImageView imageBack = backView.findViewById(Res.getWidgetID("imageback"));
+            LinearLayout ll_no_net = noNetView.findViewById(Res.getWidgetID("ll_no_net"));
             TextView tv_reload = ll_empty_view.findViewById(Res.getWidgetID("tv_reload"));
             tv_reload.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -859,14 +859,14 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
                     if (newsDetailBean.ads != null && newsDetailBean.ads.size() > 0) {
                         spread_img.setVisibility(View.VISIBLE);
                         ll_spread.setVisibility(View.VISIBLE);
-                        final NewsListBean newsListBean = newsDetailBean.ads.get(0);
-                        spread_title_tv.setText(newsListBean.title);
-                        if (newsListBean.thumbnailsJson != null && newsListBean.thumbnailsJson.size() > 0) {
+                        final NewsListBean adBean = newsDetailBean.ads.get(0);
+                        spread_title_tv.setText(adBean.title);
+                        if (adBean.thumbnailsJson != null && adBean.thumbnailsJson.size() > 0) {
                             ViewGroup.LayoutParams layoutParams = spread_img.getLayoutParams();
                             layoutParams.width = MyApplication.width - Utils.dip2px(context, 20);
                             layoutParams.height = (int) (layoutParams.width / 3.75);
                             spread_img.setLayoutParams(layoutParams);
-                            String thumb = newsListBean.thumbnailsJson.get(0);
+                            String thumb = adBean.thumbnailsJson.get(0);
                             if (AppSettingConfig.corner == 0) {
                                 GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(context.getResources())
                                         .setRoundingParams(RoundingParams.fromCornersRadius(0))
@@ -884,14 +884,14 @@ public class NewsBottoomBarAssist extends NewsDetailAssist {
                                 spread_img.setImageURI(Uri.parse(thumb));
                             }
                         }
-                        if (!TextUtils.isEmpty(newsListBean.footer)) {
-                            type_tv.setText(newsListBean.footer);
+                        if (!TextUtils.isEmpty(adBean.footer)) {
+                            type_tv.setText(adBean.footer);
                         }
 
                         spread_img.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                newsListBean.Route(context, newsListBean);
+                                adBean.Route(context, adBean);
                             }
                         });
                     }

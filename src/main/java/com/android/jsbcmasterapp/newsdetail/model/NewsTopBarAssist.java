@@ -175,14 +175,14 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         initViews(view);
         initListener();
         initData();
-        updata();
+        initHandler();
     }
 
     /**
      * Builds this screen's handler. Message 0 grabs a screen frame and opens the drawing screen.
      * Message 1 restarts capture. Message 200 records the web view size after the page loads.
      */
-    private void updata() {
+    private void initHandler() {
         handler = new Handler() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -300,40 +300,40 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         // the enabled platforms.
         String styleString = ModuleConfig.modulesMap.get("newsdetail").style;
         if (TextUtils.isEmpty(styleString)) styleString = "default";
-        View mView;
+        View otherView;
         if (styleString.equals("default")) {
-            mView = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_style"), null);
+            otherView = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_style"), null);
         } else {
-            mView = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_default"), null);
+            otherView = LayoutInflater.from(context).inflate(Res.getLayoutID("other_layout_default"), null);
         }
-        ll_share = mView.findViewById(Res.getWidgetID("ll_share"));
-        image_wechatmoments = mView.findViewById(Res.getWidgetID("image_wechatmoments"));
-        image_wechat = mView.findViewById(Res.getWidgetID("image_wechat"));
-        image_qq = mView.findViewById(Res.getWidgetID("image_qq"));
-        image_sinaweobo = mView.findViewById(Res.getWidgetID("image_sinaweobo"));
+        ll_share = otherView.findViewById(Res.getWidgetID("ll_share"));
+        image_wechatmoments = otherView.findViewById(Res.getWidgetID("image_wechatmoments"));
+        image_wechat = otherView.findViewById(Res.getWidgetID("image_wechat"));
+        image_qq = otherView.findViewById(Res.getWidgetID("image_qq"));
+        image_sinaweobo = otherView.findViewById(Res.getWidgetID("image_sinaweobo"));
 
-        ll_recomment_title = mView.findViewById(Res.getWidgetID("ll_recomment_title"));
-        recomment_topline = mView.findViewById(Res.getWidgetID("recomment_topline"));
-        list_recommend = mView.findViewById(Res.getWidgetID("list_recommend"));
-        list_comment = mView.findViewById(Res.getWidgetID("list_comment"));
-        morereply_tv = mView.findViewById(Res.getWidgetID("morereply_tv"));
+        ll_recomment_title = otherView.findViewById(Res.getWidgetID("ll_recomment_title"));
+        recomment_topline = otherView.findViewById(Res.getWidgetID("recomment_topline"));
+        list_recommend = otherView.findViewById(Res.getWidgetID("list_recommend"));
+        list_comment = otherView.findViewById(Res.getWidgetID("list_comment"));
+        morereply_tv = otherView.findViewById(Res.getWidgetID("morereply_tv"));
 
-        ll_comment_title = mView.findViewById(Res.getWidgetID("ll_comment_title"));
+        ll_comment_title = otherView.findViewById(Res.getWidgetID("ll_comment_title"));
 
-        comment_topline = mView.findViewById(Res.getWidgetID("comment_topline"));
-        other_layout = mView.findViewById(Res.getWidgetID("other_layout"));
-        spread_title_tv = mView.findViewById(Res.getWidgetID("spread_title_tv"));
-        type_tv = mView.findViewById(Res.getWidgetID("type_tv"));
-        tv_prise = mView.findViewById(Res.getWidgetID("tv_prise"));
-        ll_spread = mView.findViewById(Res.getWidgetID("ll_spread"));
-        spread_img = mView.findViewById(Res.getWidgetID("spread_img"));
+        comment_topline = otherView.findViewById(Res.getWidgetID("comment_topline"));
+        other_layout = otherView.findViewById(Res.getWidgetID("other_layout"));
+        spread_title_tv = otherView.findViewById(Res.getWidgetID("spread_title_tv"));
+        type_tv = otherView.findViewById(Res.getWidgetID("type_tv"));
+        tv_prise = otherView.findViewById(Res.getWidgetID("tv_prise"));
+        ll_spread = otherView.findViewById(Res.getWidgetID("ll_spread"));
+        spread_img = otherView.findViewById(Res.getWidgetID("spread_img"));
         spread_img.setImageResource(Res.getMipMapID("img_default"));
         tv_prise.setTextColor(context.getResources().getColor(Res.getColorID("grey_title")));
         tv_prise.setBackgroundResource(Res.getDrawableID("no_prise_bg"));
         type_tv.setBgStyle(0, 3f, Utils.dip2px(context, 1), Res.getColor("red"));
         Utils.setDrawable(context, 2, tv_prise, Res.getMipMapID("icon_like_off"));
 
-        content_layout.addView(mView);
+        content_layout.addView(otherView);
 
         // MediaProjection exists only from Lollipop on, so the draw button is hidden on older
         // systems and mMediaProjectionManager stays null there.
@@ -384,29 +384,29 @@ public class NewsTopBarAssist extends NewsDetailAssist {
             private static final int SHOWN = 0;
             private static final int HIDDEN = 1;
             private static final int OTHER_STATE = 2;
-            private static final int INTEDTER = 3;
+            private static final int INITIAL = 3;
 
-            // The state starts as INTEDTER, which matches neither SHOWN nor HIDDEN, so the first
+            // The state starts as INITIAL, which matches neither SHOWN nor HIDDEN, so the first
             // offset event always sets the icons.
-            private int mCurrentState = INTEDTER;
+            private int mCurrentState = INITIAL;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                // i runs from 0 (fully expanded) to minus the total scroll range (collapsed). The
-                // scale is its fraction. For example, range 300 and i = -150 give 0.5, a
-                // half-opaque white scrim.
-                float scale = (float) Math.abs(i * 1.0) / appBarLayout.getTotalScrollRange();
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                // verticalOffset runs from 0 (fully expanded) to minus the total scroll range
+                // (collapsed). The scale is its fraction. For example, range 300 and an offset of
+                // -150 give 0.5, a half-opaque white scrim.
+                float scale = (float) Math.abs(verticalOffset * 1.0) / appBarLayout.getTotalScrollRange();
                 collapsing_toolbar_layout.setContentScrimColor(Utils.changeAlpha(Color.WHITE, scale));
                 // Icons switch between the white set (expanded over the cover image) and the dark
                 // set (collapsed on white). They are swapped only when the state changes, not on
                 // every offset event.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     if (mCurrentState != SHOWN) {
                         mToolbar.setNavigationIcon(Res.getMipMapID("btn_back_white"));
                         share_btn.setImageResource(Res.getMipMapID("btn_back_more"));
                     }
                     mCurrentState = SHOWN;
-                } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     if (mCurrentState != HIDDEN) {
                         mToolbar.setNavigationIcon(Res.getMipMapID("icon_detail_back"));
                         share_btn.setImageResource(Res.getMipMapID("icon_more"));
@@ -429,27 +429,27 @@ public class NewsTopBarAssist extends NewsDetailAssist {
 
             @Override
             @RequiresApi(api = Build.VERSION_CODES.O)
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Links with this prefix are handed to Configs.downloadUniMp instead of being
                 // loaded. Every other link opens in WebJSActivity, and true keeps the detail web
                 // view on its own page.
-                if (!TextUtils.isEmpty(s) && s.startsWith("http://jsbc-unimp/?")) {
+                if (!TextUtils.isEmpty(url) && url.startsWith("http://jsbc-unimp/?")) {
                     ToastUtils.showToast(context, "正在打开小程序");
-                    Configs.downloadUniMp(context, s, true);
+                    Configs.downloadUniMp(context, url, true);
                 } else {
-                    context.startActivity(new Intent(context, WebJSActivity.class).putExtra("url", s));
+                    context.startActivity(new Intent(context, WebJSActivity.class).putExtra("url", url));
                 }
                 return true;
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // Loading ends here: the spinner stops, the recommend/comment block appears and
                 // the page's loadFinish() script is called.
                 loading_bar.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 other_layout.setVisibility(View.VISIBLE);
                 webView.loadUrl("javascript:loadFinish()");
                 handler.sendEmptyMessageDelayed(200, 200);
-                super.onPageFinished(webView, s);
+                super.onPageFinished(webView, url);
             }
         });
 
@@ -468,15 +468,15 @@ public class NewsTopBarAssist extends NewsDetailAssist {
              * 加载进度回调
              */
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                System.out.println("onProgressChanged:" + i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                System.out.println("onProgressChanged:" + newProgress);
                 // Once progress reaches 10, the web view goes back to wrap-content height so the
                 // article grows to its full length.
-                if (i >= 10) {
-                    reserWebViewSize(false);
+                if (newProgress >= 10) {
+                    resetWebViewSize(false);
                     loading_bar.setVisibility(View.GONE);
                 }
-                super.onProgressChanged(webView, i);
+                super.onProgressChanged(webView, newProgress);
             }
         });
 
@@ -707,7 +707,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         @Override
         public void onTextSizeChange(String size) {
             news_webview.scrollTo(0, 0);
-            reserWebViewSize(true);
+            resetWebViewSize(true);
             // The four size labels map to levels 0 to 3, the same levels getData derives from the
             // stored slider value. Before reloading, the view scrolls to the top and gets half the
             // screen height, so a shorter body does not leave a blank tail.
@@ -839,9 +839,9 @@ public class NewsTopBarAssist extends NewsDetailAssist {
         });
     }
 
-    private void reserWebViewSize(boolean faulse) {
+    private void resetWebViewSize(boolean isHalf) {
         ViewGroup.LayoutParams layoutParams = news_webview.getLayoutParams();
-        if (faulse) {
+        if (isHalf) {
             // This is half the screen height, used while content is reloaded for a new text size.
             layoutParams.height = MyApplication.height / 2;
         } else {
@@ -856,10 +856,10 @@ public class NewsTopBarAssist extends NewsDetailAssist {
      */
     private void initData() {
         if (NetTools.getInstance().getNetworkState(context) == 0) {
-            View inflate = LayoutInflater.from(context).inflate(Res.getLayoutID("view_no_net"), null);
-            View toolbar = LayoutInflater.from(context).inflate(Res.getLayoutID("image_back"), null);
-            ImageView imageback = toolbar.findViewById(Res.getWidgetID("imageback"));
-            LinearLayout ll_no_net = inflate.findViewById(Res.getWidgetID("ll_no_net"));
+            View noNetView = LayoutInflater.from(context).inflate(Res.getLayoutID("view_no_net"), null);
+            View backView = LayoutInflater.from(context).inflate(Res.getLayoutID("image_back"), null);
+            ImageView imageBack = backView.findViewById(Res.getWidgetID("imageback"));
+            LinearLayout ll_no_net = noNetView.findViewById(Res.getWidgetID("ll_no_net"));
             TextView tv_reload = ll_empty_view.findViewById(Res.getWidgetID("tv_reload"));
             tv_reload.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -872,7 +872,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 }
             });
 
-            imageback.setOnClickListener(new View.OnClickListener() {
+            imageBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     context.onBackPressed();
@@ -932,8 +932,8 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 if (data != null && JsonUtils.checkStringIsNull(data.articleCover)) {
                     ImageLoader.getInstance().displayImage(data.articleCover, news_img, MyApplication.initDisplayImageOptions(context), new ImageLoadingListenerAdapter() {
                         @Override
-                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-                            if (bitmap != null) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            if (loadedImage != null) {
                                 ViewGroup.LayoutParams layoutParams = barlayout.getLayoutParams();
                                 // The cover uses a 750:420 aspect. For example, width 1080 gives
                                 // 1080 * 420 / 750 = 604 px.
@@ -963,12 +963,12 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                 // The stored slider value (0 to 100, default 33) maps to size levels. Below 16 is
                 // 0, 16 to 49 is 1, 50 to 87 is 2, and 88 or more is 3. The default of 33 gives
                 // the standard size, 1.
-                int textPrid = Utils.obtainIntData(context, "textprogress", 33);
-                if (textPrid < 16) {
+                int textProgress = Utils.obtainIntData(context, "textprogress", 33);
+                if (textProgress < 16) {
                     loadContent(0);
-                } else if (textPrid >= 16 && textPrid < 50) {
+                } else if (textProgress >= 16 && textProgress < 50) {
                     loadContent(1);
-                } else if (textPrid >= 50 && textPrid < 88) {
+                } else if (textProgress >= 50 && textProgress < 88) {
                     loadContent(2);
                 } else {
                     loadContent(3);
@@ -1020,9 +1020,9 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                         spread_img.setVisibility(View.VISIBLE);
                         ll_spread.setVisibility(View.VISIBLE);
                         // Only the first ad is shown.
-                        final NewsListBean recommendArticlesBean = data.ads.get(0);
-                        spread_title_tv.setText(recommendArticlesBean.title);
-                        if (recommendArticlesBean.thumbnailsJson != null && recommendArticlesBean.thumbnailsJson.size() > 0) {
+                        final NewsListBean adBean = data.ads.get(0);
+                        spread_title_tv.setText(adBean.title);
+                        if (adBean.thumbnailsJson != null && adBean.thumbnailsJson.size() > 0) {
                             ViewGroup.LayoutParams lp = spread_img.getLayoutParams();
                             lp.width = MyApplication.width - Utils.dip2px(context, 20);
                             // The ad image is 3.75:1 with 10 dp margins on each side. For example,
@@ -1030,7 +1030,7 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                             // and 272 px tall.
                             lp.height = (int) (lp.width / 3.75);
                             spread_img.setLayoutParams(lp);
-                            String url = recommendArticlesBean.thumbnailsJson.get(0);
+                            String url = adBean.thumbnailsJson.get(0);
                             if (AppSettingConfig.corner == 0) {
                                 GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(context.getResources())
                                         .setRoundingParams(RoundingParams.fromCornersRadius(0f))
@@ -1047,14 +1047,14 @@ public class NewsTopBarAssist extends NewsDetailAssist {
                                 spread_img.setImageURI(Uri.parse(url));
                             }
                         }
-                        if (!TextUtils.isEmpty(recommendArticlesBean.footer)) {
-                            type_tv.setText(recommendArticlesBean.footer);
+                        if (!TextUtils.isEmpty(adBean.footer)) {
+                            type_tv.setText(adBean.footer);
                         }
 
                         spread_img.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                recommendArticlesBean.Route(context, recommendArticlesBean);
+                                adBean.Route(context, adBean);
                             }
                         });
                     }
