@@ -167,13 +167,13 @@ public class IndexFragment extends BaseFragment {
                             image_icon_add.setImageResource(Res.getMipMapID("navigation_more"));
                         }
                     }
-                    String resp = AppSettingConfig.getTopLogo();
-                    if (JsonUtils.checkStringIsNull(resp)) {
-                        Glide.with(getActivity()).load(resp).into(image_logo);
+                    String logoUrl = AppSettingConfig.getTopLogo();
+                    if (JsonUtils.checkStringIsNull(logoUrl)) {
+                        Glide.with(getActivity()).load(logoUrl).into(image_logo);
                     } else {
-                        int apkgologo = Res.getMipMapID("applogo");
-                        if (apkgologo > 0) {
-                            image_logo.setImageResource(apkgologo);
+                        int logoId = Res.getMipMapID("applogo");
+                        if (logoId > 0) {
+                            image_logo.setImageResource(logoId);
                         }
                     }
                 } else {
@@ -193,13 +193,13 @@ public class IndexFragment extends BaseFragment {
                         mTabLayout.setTabTextColors(Res.getColor("white"), Res.getColor("white"));
                         mTabLayout.setSelectedTabIndicatorColor(Res.getColor("white"));
                     }
-                    String resp = AppSettingConfig.getTopLogoLight();
-                    if (JsonUtils.checkStringIsNull(resp)) {
-                        Glide.with(getActivity()).load(resp).into(image_logo);
+                    String logoUrl = AppSettingConfig.getTopLogoLight();
+                    if (JsonUtils.checkStringIsNull(logoUrl)) {
+                        Glide.with(getActivity()).load(logoUrl).into(image_logo);
                     } else {
-                        int apkgologo = Res.getMipMapID("applogo_light");
-                        if (apkgologo > 0) {
-                            image_logo.setImageResource(apkgologo);
+                        int logoId = Res.getMipMapID("applogo_light");
+                        if (logoId > 0) {
+                            image_logo.setImageResource(logoId);
                         }
                     }
                 }
@@ -406,7 +406,7 @@ public class IndexFragment extends BaseFragment {
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -429,7 +429,7 @@ public class IndexFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -477,29 +477,29 @@ public class IndexFragment extends BaseFragment {
      * no URL is set.
      */
     private void getData() {
-        String resp = AppSettingConfig.getTopLogo();
+        String logoUrl = AppSettingConfig.getTopLogo();
         if (!TextUtils.isEmpty(moduleName) && moduleName.equals("colorbg")) {
-            String resp1 = AppSettingConfig.getTopLogoLight();
-            if (JsonUtils.checkStringIsNull(resp1)) {
-                Glide.with(getActivity()).load(resp1).into(image_logo);
+            String lightLogoUrl = AppSettingConfig.getTopLogoLight();
+            if (JsonUtils.checkStringIsNull(lightLogoUrl)) {
+                Glide.with(getActivity()).load(lightLogoUrl).into(image_logo);
             } else {
-                int apkgologo = Res.getMipMapID("applogo_light");
-                if (apkgologo > 0) {
-                    image_logo.setImageResource(apkgologo);
+                int logoId = Res.getMipMapID("applogo_light");
+                if (logoId > 0) {
+                    image_logo.setImageResource(logoId);
                 }
             }
 
         } else {
-            if (JsonUtils.checkStringIsNull(resp)) {
-                if (resp.endsWith(".gif")) {
-                    Glide.with(this).load(resp).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image_logo);
+            if (JsonUtils.checkStringIsNull(logoUrl)) {
+                if (logoUrl.endsWith(".gif")) {
+                    Glide.with(this).load(logoUrl).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(image_logo);
                 } else {
-                    Glide.with(getActivity()).load(resp).into(image_logo);
+                    Glide.with(getActivity()).load(logoUrl).into(image_logo);
                 }
             } else {
-                int apkgologo = Res.getMipMapID("applogo");
-                if (apkgologo > 0) {
-                    image_logo.setImageResource(apkgologo);
+                int logoId = Res.getMipMapID("applogo");
+                if (logoId > 0) {
+                    image_logo.setImageResource(logoId);
                 }
             }
         }
@@ -537,7 +537,7 @@ public class IndexFragment extends BaseFragment {
     private void obtainNav() {
         HomBiz.getInstance().obtainNavs(getActivity(), new HomBiz.OnNavsListener<ChannelItem>() {
             @Override
-            public void onResult(int resp, String message, ArrayList<ChannelItem> channels, List<String> names) {
+            public void onResult(int code, String message, ArrayList<ChannelItem> channels, List<String> names) {
 
                 if (channels != null && channels.size() > 0) {
                     ll_no_net.setVisibility(View.GONE);
@@ -646,9 +646,9 @@ public class IndexFragment extends BaseFragment {
                     break;
                 case 100:
                     // The index is not range-checked here. ViewPager clamps it to the page count.
-                    int indext = intent.getIntExtra("index", 0);
+                    int index = intent.getIntExtra("index", 0);
                     if (mViewPager != null) {
-                        mViewPager.setCurrentItem(indext);
+                        mViewPager.setCurrentItem(index);
                     }
                     break;
                 case 1110:

@@ -127,18 +127,18 @@ public class TopicDetailFragment extends BaseFragment {
 
         //根据AppBarLayout的滚动位置切换标题栏样式
         barlayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            private static final int IDLE = 0;
-            private static final int EXPANDED = 1;
-            private static final int COLLAPSED = 2;
-            private static final int INTERNEDIATE = 3;
-            // Starting in INTERNEDIATE means the first callback always applies the icon set for
+            private static final int EXPANDED = 0;
+            private static final int COLLAPSED = 1;
+            private static final int INTERMEDIATE = 2;
+            private static final int INITIAL = 3;
+            // Starting in INITIAL means the first callback always applies the icon set for
             // whichever end the bar is at.
-            private int mCurrentState = INTERNEDIATE;//AppBarLayout当前的状态
+            private int mCurrentState = INITIAL;//AppBarLayout当前的状态
 
             @Override
-            public void onOffsetChanged(final AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(final AppBarLayout appBarLayout, int verticalOffset) {
                 //计算权重
-                float weight = Math.abs(i*1f)/appBarLayout.getTotalScrollRange();
+                float weight = Math.abs(verticalOffset*1f)/appBarLayout.getTotalScrollRange();
                 // The scrim goes from transparent (fully open, weight 0) to opaque white (fully
                 // collapsed, weight 1). Example: offset -150 with a total range of 300 gives
                 // weight 0.5.
@@ -146,25 +146,25 @@ public class TopicDetailFragment extends BaseFragment {
                 collapsing_toolbar_layout.setContentScrimColor(color);
 
                 // An offset of 0 means fully expanded over the cover, so the white icons are used
-                // and the title is hidden. The state name IDLE is used here.
-                if (i == 0) {
+                // and the title is hidden.
+                if (verticalOffset == 0) {
                     // Icons are swapped only when the state changes, so they are not reset on
                     // every scroll frame.
-                    if (mCurrentState != IDLE) {
+                    if (mCurrentState != EXPANDED) {
                         toolbar.setNavigationIcon(Res.getMipMapID("btn_back_white"));
                         share_btn.setImageResource(Res.getMipMapID("btn_back_more"));
                         title_tv.setVisibility(View.GONE);
                     }
-                    mCurrentState = IDLE;
-                } else if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
-                    if (mCurrentState != EXPANDED) {
+                    mCurrentState = EXPANDED;
+                } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
+                    if (mCurrentState != COLLAPSED) {
                         toolbar.setNavigationIcon(Res.getMipMapID("icon_detail_back"));
                         share_btn.setImageResource(Res.getMipMapID("icon_more"));
                         title_tv.setVisibility(View.VISIBLE);
                     }
-                    mCurrentState = EXPANDED;
-                } else {
                     mCurrentState = COLLAPSED;
+                } else {
+                    mCurrentState = INTERMEDIATE;
                 }
             }
         });

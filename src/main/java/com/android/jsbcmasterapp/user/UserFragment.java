@@ -69,7 +69,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             isShowClose = getArguments().getBoolean("isShowClose");
         }
         // An empty module name falls back to "user". That key must exist in
-        // ModuleConfig.modulesMap, or the get() on line 64 returns null and the call to getStyle
+        // ModuleConfig.modulesMap, or the get() below returns null and the call to getStyle
         // throws.
         if (TextUtils.isEmpty(moduleName)) {
             moduleName = "user";

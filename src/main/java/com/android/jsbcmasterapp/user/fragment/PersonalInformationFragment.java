@@ -296,17 +296,17 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
                 // has its id set, so it also sends the default int value.
                 int provinceId = options1Items.size() > 0 ? options1Items.get(options1).id : 0;
                 int cityId = (options2Items.size() > 0 && options2Items.get(options1).size() > 0) ? options2Items.get(options1).get(options2).id : 0;
-                int distinctId = 0;
+                int districtId = 0;
                 if (options2Items.size() > 0 && options3Items.get(options1).size() > 0 && options3Items.get(options1).get(options2).size() > 0) {
 
-                    distinctId = (options3Items.get(options1).get(options2).get(options3).id);
+                    districtId = options3Items.get(options1).get(options2).get(options3).id;
 
                 }
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("provinceId", provinceId);
                     jsonObject.put("cityId", cityId);
-                    jsonObject.put("districtId", distinctId);
+                    jsonObject.put("districtId", districtId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -392,14 +392,14 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
         // write the returned domainName or token back into them.
         MeBiz.getInstance().upLoadImageQiNiu(getActivity(), 1, url, mtoken, mdomainName, "", new OnHttpUpLoadQiNiuListener<String>() {
             @Override
-            public void onResult(int isSuccess, String msg, String domainName, String token, String key, String mbitmap) {
+            public void onResult(int code, String msg, String domainName, String token, String key, String imageUrl) {
                 // Only status 200 counts as success. On success, the returned image address is
                 // saved as userPortrait through editPersonInfo, and isEditPic makes onBackPress
                 // report RESULT_OK.
-                if (isSuccess == 200) {//上传成功
+                if (code == 200) {//上传成功
                     JSONObject data = new JSONObject();
                     try {
-                        data.put("userPortrait", mbitmap);
+                        data.put("userPortrait", imageUrl);
                         editPersonInfo(data);
                         isEditPic = true;
                     } catch (JSONException e) {
@@ -476,7 +476,7 @@ public class PersonalInformationFragment extends BaseFragment implements SelectP
         }
         MeBiz.getInstance().getAddress(getActivity(), new OnHttpRequestListener<List<ProvinceBean>>() {
             @Override
-            public void onResult(int isSuccess, String msg, List<ProvinceBean> list) {
+            public void onResult(int code, String msg, List<ProvinceBean> list) {
                 // A null list leaves the cached province list and the picker data unchanged. The
                 // result is stored in MyApplication so later area clicks can skip the request.
                 if (null != list) {
