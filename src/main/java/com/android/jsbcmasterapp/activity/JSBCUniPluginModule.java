@@ -134,9 +134,9 @@ public class JSBCUniPluginModule extends WXModule {
 					if (MyApplication.currentActivity != null) {
 						jsonString = options.getString("jsonString");
 						try {
-							org.json.JSONObject json1 = new org.json.JSONObject(jsonString);
-							int count = JsonUtils.validIntIsNull(json1, "count");
-							jsonArray = json1.getJSONArray("sourceType");
+							json = new org.json.JSONObject(jsonString);
+							int count = JsonUtils.validIntIsNull(json, "count");
+							jsonArray = json.getJSONArray("sourceType");
 							if (jsonArray.length() != 2 && "album".equals(jsonArray.getString(0))) {
 								isUseCameraDefault = false;
 							}
@@ -155,8 +155,8 @@ public class JSBCUniPluginModule extends WXModule {
 					if (MyApplication.currentActivity != null) {
 						jsonString = options.getString("jsonString");
 						try {
-							org.json.JSONObject jsonJsonObject = new org.json.JSONObject(jsonString);
-							jsonArray = jsonJsonObject.getJSONArray("sourceType");
+							json = new org.json.JSONObject(jsonString);
+							jsonArray = json.getJSONArray("sourceType");
 							if (jsonArray != null) {
 								MultiImageSelector selector = MultiImageSelector.create(MyApplication.currentActivity);
 								selector.count(1)
@@ -174,9 +174,9 @@ public class JSBCUniPluginModule extends WXModule {
 					if (MyApplication.currentActivity != null) {
 						jsonString = options.getString("jsonString");
 						try {
-							org.json.JSONObject json2 = new org.json.JSONObject(jsonString);
-							String urlCurrent = JsonUtils.validStringIsNull(json2, "current");
-							String imageUrl = JsonUtils.validStringIsNull(json2, "urls");
+							json = new org.json.JSONObject(jsonString);
+							String urlCurrent = JsonUtils.validStringIsNull(json, "current");
+							String imageUrl = JsonUtils.validStringIsNull(json, "urls");
 							if (JsonUtils.checkStringIsNull(imageUrl)) {
 								JSONArray jsonArr = new JSONArray(imageUrl);
 								final ArrayList<String> imgUrl = new ArrayList<>();
@@ -220,8 +220,8 @@ public class JSBCUniPluginModule extends WXModule {
 					if (MyApplication.currentActivity != null) {
 						jsonString = options.getString("jsonString");
 						try {
-							org.json.JSONObject jsonJsonObject = new org.json.JSONObject(jsonString);
-							String voiceUrl = JsonUtils.validStringIsNull(jsonJsonObject, "localId");
+							json = new org.json.JSONObject(jsonString);
+							String voiceUrl = JsonUtils.validStringIsNull(json, "localId");
 							if (JsonUtils.checkStringIsNull(voiceUrl) && voiceUrl.startsWith("file:/")) {
 								voiceUrl = voiceUrl.replace("file:/", "");
 							}
@@ -278,9 +278,9 @@ public class JSBCUniPluginModule extends WXModule {
 				case "openAPP":
 					jsonString = options.getString("jsonString");
 					json = new org.json.JSONObject(jsonString);
-					String userInfoBeanURL = JsonUtils.validStringIsNull(json, "urlSchemes");
-					Log.e(TAG, "用户数据" + userInfoBeanURL);
-					Uri uri = Uri.parse(userInfoBeanURL);
+					String urlSchemes = JsonUtils.validStringIsNull(json, "urlSchemes");
+					Log.e(TAG, "用户数据" + urlSchemes);
+					Uri uri = Uri.parse(urlSchemes);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					if (MyApplication.currentActivity != null) {
 						MyApplication.currentActivity.startActivity(intent);
@@ -405,9 +405,9 @@ public class JSBCUniPluginModule extends WXModule {
 					if (MyApplication.currentActivity != null) {
 						jsonString = options.getString("jsonString");
 						json = new org.json.JSONObject(jsonString);
-						JSONArray scanQRCode = json.getJSONArray("sourceType");
+						JSONArray sourceType = json.getJSONArray("sourceType");
 						autoPushWeb = JsonUtils.validIntIsNull(json, "autoPushWeb");
-						openScan(scanQRCode);
+						openScan(sourceType);
 					}
 					break;
 				case "closePage":
@@ -522,10 +522,10 @@ public class JSBCUniPluginModule extends WXModule {
 							e.printStackTrace();
 						}
 					} else {
-						JSONObject data1 = new JSONObject();
+						JSONObject result = new JSONObject();
 						if (mCallback != null) {
-							data1.put("fail", "登录失败");
-							mCallback.invoke(data1);
+							result.put("fail", "登录失败");
+							mCallback.invoke(result);
 						}
 					}
 				}
@@ -545,19 +545,19 @@ public class JSBCUniPluginModule extends WXModule {
 				ArrayList<Image> images = data != null ? (ArrayList<Image>) data.getSerializableExtra("mSelectedImages") : null;
 				Log.e(TAG, "CCC--图片" + (images != null ? images.size() : 0));
 				if (images != null && !images.isEmpty()) {
-					JSONObject oos = new JSONObject();
+					JSONObject result = new JSONObject();
 					try {
-						com.alibaba.fastjson.JSONArray selectfigure = new com.alibaba.fastjson.JSONArray();
+						com.alibaba.fastjson.JSONArray localIds = new com.alibaba.fastjson.JSONArray();
 						for (int i = 0; i < images.size(); i++) {
 							Image image = images.get(i);
-							String path1 = image.path;
-							selectfigure.add(path1);
-							mLocalIds.add(path1);
+							String imagePath = image.path;
+							localIds.add(imagePath);
+							mLocalIds.add(imagePath);
 						}
-						oos.put("localIds", selectfigure);
+						result.put("localIds", localIds);
 						if (mCallback != null) {
 							Log.e(TAG, "CCC--开始传参");
-							mCallback.invoke(oos);
+							mCallback.invoke(result);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -574,23 +574,23 @@ public class JSBCUniPluginModule extends WXModule {
 					mSelectVideoPath.addAll(path);
 					mLocalIds.addAll(path);
 				}
-				ArrayList<Image> videoinfo = data != null ? (ArrayList<Image>) data.getSerializableExtra("mSelectedImages") : null;
-				Log.e(TAG, "CCC--视频" + (videoinfo != null ? videoinfo.size() : 0));
-				if (videoinfo != null && !videoinfo.isEmpty()) {
-					JSONObject oos1 = new JSONObject();
+				ArrayList<Image> videos = data != null ? (ArrayList<Image>) data.getSerializableExtra("mSelectedImages") : null;
+				Log.e(TAG, "CCC--视频" + (videos != null ? videos.size() : 0));
+				if (videos != null && !videos.isEmpty()) {
+					JSONObject result = new JSONObject();
 					try {
-						Image videoinfo1 = videoinfo.get(0);
-						String path4 = videoinfo1.path;
-						Log.e(TAG, "CCC--视频" + path4);
-						oos1.put("tempFilePath", path4);
-						mLocalIds.add(path4);
-						oos1.put("size", videoinfo1.size);
-						oos1.put("duration", videoinfo1.duration);
-						oos1.put("width", videoinfo1.width);
-						oos1.put("height", videoinfo1.height);
-						oos1.put("thumbTempFilePath", videoinfo1.videoImg);
+						Image video = videos.get(0);
+						String videoPath = video.path;
+						Log.e(TAG, "CCC--视频" + videoPath);
+						result.put("tempFilePath", videoPath);
+						mLocalIds.add(videoPath);
+						result.put("size", video.size);
+						result.put("duration", video.duration);
+						result.put("width", video.width);
+						result.put("height", video.height);
+						result.put("thumbTempFilePath", video.videoImg);
 						if (mCallback != null) {
-							mCallback.invoke(oos1);
+							mCallback.invoke(result);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
