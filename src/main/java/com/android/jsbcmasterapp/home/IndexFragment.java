@@ -563,8 +563,8 @@ public class IndexFragment extends BaseFragment {
             @NonNull String[] permissions,
             @NonNull int[] grantResults) {
 
-        // REQUEST_QR_PERMISSION is the scan-permission request. The scan opens only when the first permission is
-        // granted. The call to super still runs for every code.
+        // The scan opens only when the first permission is granted. The call to super still runs
+        // for every code.
         switch (requestCode) {
             case REQUEST_QR_PERMISSION:
                 //扫码权限申请结果
